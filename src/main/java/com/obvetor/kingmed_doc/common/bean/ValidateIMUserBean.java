@@ -1,0 +1,9 @@
+package com.obvetor.kingmed_doc.common.bean;
+
+/**
+ * 验证IMUser响应
+ * 
+ */
+public class ValidateIMUserBean extends BaseResponseBean {
+
+}
