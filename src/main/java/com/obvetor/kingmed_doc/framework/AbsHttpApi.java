@@ -120,7 +120,7 @@ public class AbsHttpApi extends HttpAPI {
             public void onResponse(T response) {
                 // equals is called on getResult(), so a response whose result is null throws
                 // NullPointerException instead of reaching either branch.
-                if (((BaseResponseBean) response).getResult().equals("FAIL")) {
+                if (((com.obvetor.kingmed_doc.common.bean.BaseResponseBean) response).getResult().equals("FAIL")) {
 
                     ((AbsConsultationBaseActivity) context).showToast("登陆超时，请重新登陆");
                     // The device's push tags are set to the single tag XUE_SHU_ON with a null
@@ -220,7 +220,7 @@ public class AbsHttpApi extends HttpAPI {
             @Override
             public void onResponse(T response) {
                 // A null result throws here, as in the first overload.
-                if (((BaseResponseBean) response).getResult().equals("FAIL")) {
+                if (((com.obvetor.kingmed_doc.common.bean.BaseResponseBean) response).getResult().equals("FAIL")) {
 
                     ((AbsConsultationBaseActivity) context).showToast("登陆超时，请重新登陆");
                     Set<String> tagSet = new HashSet<String>();
@@ -308,7 +308,7 @@ public class AbsHttpApi extends HttpAPI {
             @Override
             public void onResponse(T response) {
                 // The cast and the null-result rule from the first overload apply here too.
-                if (((BaseResponseBean) response).getResult().equals("FAIL")) {
+                if (((com.obvetor.kingmed_doc.common.bean.BaseResponseBean) response).getResult().equals("FAIL")) {
 
                     ((AbsConsultationBaseActivity) context).showToast("登陆超时，请重新登陆");
                     Set<String> tagSet = new HashSet<String>();

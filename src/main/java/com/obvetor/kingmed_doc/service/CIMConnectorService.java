@@ -77,7 +77,7 @@ public class CIMConnectorService extends Service {
         SettingManagerUtils sharedhelper = new SettingManagerUtils(this);
         // UserID and Apptoken default to "" when not saved. The mid chosen above is passed through
         // unchanged.
-        goPushCli = new GoPushCliHelper("203.0.113.10", 8390, sharedhelper.getParam("UserID", ""), sharedhelper.getParam("Apptoken", ""), 30, mid, 0, new Listener() {
+        goPushCli = new GoPushCliHelper(System.getProperty("kingmed.host", "203.0.113.10"), 8390, sharedhelper.getParam("UserID", ""), sharedhelper.getParam("Apptoken", ""), 30, mid, 0, new Listener() {
             private NotificationManager manager;
             private Notification.Builder builder;
             private Vibrator vibrator;

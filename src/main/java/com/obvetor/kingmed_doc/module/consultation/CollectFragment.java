@@ -66,6 +66,8 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 	private int index;
 	private Button numnewMsg;
 	private ItemListViewDialog itemdialog;
+	// "YES" lists the favourites; DialogueFragment lists every consultation
+	protected String ISGETFAV = "YES";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -73,7 +75,7 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 		inflate = inflater.inflate(R.layout.dialogue_listview, container, false);
 		InitUI(inflater);
 		InitReceiver();
-		ConsultationFragment.isCollect = false;
+		setRefreshFlag(false);
 		InitData();
 		return inflate;
 	}
@@ -91,16 +93,24 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 		adapter = new ConsultationFragmentAdapter(getActivity(), list);
 		listView.setAdapter(adapter);
 		showProgressDialog("正在加载");
-		Requestgetmydialoglist(SESSIONID, PAGESIZE, PAGENUM, "YES");
+		Requestgetmydialoglist(SESSIONID, PAGESIZE, PAGENUM, ISGETFAV);
 		
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(ConsultationFragment.isCollect){
+		if(getRefreshFlag()){
 			InitData();
-			ConsultationFragment.isCollect = false;
+			setRefreshFlag(false);
 		}
+	}
+
+	protected boolean getRefreshFlag() {
+		return ConsultationFragment.isCollect;
+	}
+
+	protected void setRefreshFlag(boolean refresh) {
+		ConsultationFragment.isCollect = refresh;
 	}
 
 	// 初始化广播
@@ -134,7 +144,7 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 				Intent count = new Intent("setCount");
 				count.putExtra("Count", 0);
 				getActivity().sendBroadcast(count);
-				Requestgetmydialoglist(SESSIONID, PAGESIZE, PAGENUM, "YES");
+				Requestgetmydialoglist(SESSIONID, PAGESIZE, PAGENUM, ISGETFAV);
 			}
 
 			public void onLoadMore() {
@@ -291,13 +301,13 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 		 PAGENUM = 1;
 		 listView.setPullLoadEnable(false);
 		 settingManagerUtils.saveParam("CountKey", 0);
-		 Requestgetmydialoglist(SESSIONID, PAGESIZE, PAGENUM, "YES");
+		 Requestgetmydialoglist(SESSIONID, PAGESIZE, PAGENUM, ISGETFAV);
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (Integer.valueOf(maxpage) != 0&& PAGENUM <= Integer.valueOf(maxpage)) {
-			Requestgetmydialoglist(SESSIONID, PAGESIZE, PAGENUM, "YES");
+			Requestgetmydialoglist(SESSIONID, PAGESIZE, PAGENUM, ISGETFAV);
 		} else {
 			listView.stopLoadMore();
 			listView.setPullLoadEnable(false);

@@ -79,6 +79,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 	Button sendMessage, voice, declineDialogue, acceptDialogue;
 	MediaPlayer mediaPlayer;
 	AnimationDrawable anim;
+	ImageView voiceImage;
 	protected File file;
 
 	protected final static int REQUEST_TAKE_PHOTO = 1;

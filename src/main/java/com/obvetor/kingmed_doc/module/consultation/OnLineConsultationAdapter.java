@@ -29,7 +29,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.ks.gopush.cli.GoPushCliHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.application.KingmedDocApplication;
@@ -259,7 +259,7 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                 if (userIcon != null) {
                     holder.LeftuserIcon.setImageUrl(userIcon, ImageCacheManager.getInstance().getImageLoader());
                 } else {
-                    holder.LeftuserIcon.setImageUrl("http://203.0.113.1:8080/raelImg/1.jpg/", ImageCacheManager.getInstance().getImageLoader());
+                    holder.LeftuserIcon.setImageUrl("http://" + System.getProperty("kingmed.host", "203.0.113.1") + ":8080/raelImg/1.jpg/", ImageCacheManager.getInstance().getImageLoader());
                 }
                 // Only received messages open the patient detail screen, passing CLIENTID as
                 // "UserID".
@@ -375,7 +375,7 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                 if (userIcon != null && !userIcon.equals("")) {
                     holder.RightuserIcon.setImageUrl(userIcon, ImageCacheManager.getInstance().getImageLoader());
                 } else {
-                    holder.RightuserIcon.setImageUrl("http://203.0.113.1:8080/raelImg/1.jpg/", ImageCacheManager.getInstance().getImageLoader());
+                    holder.RightuserIcon.setImageUrl("http://" + System.getProperty("kingmed.host", "203.0.113.1") + ":8080/raelImg/1.jpg/", ImageCacheManager.getInstance().getImageLoader());
                 }
                 break;
         }

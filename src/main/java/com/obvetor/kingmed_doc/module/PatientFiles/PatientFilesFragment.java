@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-public class AbsContractFragment extends Fragment implements View.OnClickListener{
+public class PatientFilesFragment extends Fragment implements View.OnClickListener{
     
   
 	View MainView;
@@ -63,7 +63,7 @@ public class AbsContractFragment extends Fragment implements View.OnClickListene
     private int height;
     private static Object key = new Object();
     EditText Search_EditText;
-    final String Tag = AbsContractFragment.class.getName();
+    final String Tag = PatientFilesFragment.class.getName();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
