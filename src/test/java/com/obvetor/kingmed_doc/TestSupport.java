@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.obvetor.kingmed_doc.application.KingmedDocApplication;
 import com.obvetor.kingmed_doc.common.db.LanguageDao;
+import com.obvetor.kingmed_doc.module.Login.LoginActivity;
 import com.obvetor.kingmed_doc.stub.Main;
 import com.obvetor.kingmed_doc.stub.Store;
 
@@ -90,6 +91,14 @@ public final class TestSupport {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Logs in on the login screen as a demo doctor and returns the screen that opens. */
+    public static <T extends Activity> T login(String phone, Class<T> expected) {
+        Intent intent = new Intent().putExtra("PHONENUM", phone).putExtra("PASSWORD", Store.DEMO_PASSWORD);
+        Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
     }
 
     /** Saves what the screen shows as target/NAME.png. */
