@@ -152,7 +152,7 @@ public class ConsultationRecordFragment extends Fragment implements
 												AdapterView<?> arg0,
 												View arg1, int arg2, long arg3) {
 											
-											PatientDialogsBean  mPatientDialogsBean=Apapter.getMyList().get(arg2);
+											PatientDialogsBean  mPatientDialogsBean=Apapter.getMyList().get(arg2-1);
 											MyDialogListBean  mMyMyDialogListBean =new MyDialogListBean ();
 											
 											mMyMyDialogListBean.setDialogId(mPatientDialogsBean.getDialogId());

@@ -141,12 +141,12 @@ public class MedicalReportFragment extends Fragment implements View.OnClickListe
                                     mfListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            // A position equal to list.size() + 1 is ignored. Any
-                                            // other position indexes the adapter list directly.
+                                            // A position equal to list.size() + 1 is ignored. The list
+                                            // header sits at position 0, so row n is entry n - 1.
                                             if (position != list.size() + 1) {
 
                                                 Intent intent = new Intent(getActivity(), ReportDetailActivity.class);
-                                                intent.putExtra("ReportsBean", (Serializable) Apapter.getMyList().get(position));
+                                                intent.putExtra("ReportsBean", (Serializable) Apapter.getMyList().get(position - 1));
                                                 getActivity().startActivity(intent);
                                             }
 

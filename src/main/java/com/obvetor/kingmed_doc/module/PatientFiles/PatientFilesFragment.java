@@ -661,6 +661,7 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 						ContactListView.removeHeaderView(v);
 						v = null;
 					}
+					layoutIndex.setVisibility(View.VISIBLE);
 					ContactListView.setPullRefreshEnable(true);
 					ContactListView
 							.setOnRefreshListener(new MFListView.OnRefreshListener() {

@@ -111,6 +111,7 @@ public class ApiServer {
         if (name.equals("getvalstatus")) return getvalstatus(q);
         if (name.equals("getdepartmentlist")) return getdepartmentlist();
         if (name.equals("getattendinglist")) return getattendinglist();
+        if (name.equals("getmedicalrecord")) return getmedicalrecord(q);  // the app sends no SESSIONID
         Store.Doctor me = Store.doctorBySession(text(q, "SESSIONID"));
         if (name.equals("getprofile")) return me == null ? fail() : getprofile(me);
         if (name.equals("updprofile")) return me == null ? fail() : updprofile(me, q);
@@ -384,6 +385,16 @@ public class ApiServer {
         Store.Patient p = Store.patients.get(text(q, "USERID"));
         if (p == null) return error("用户不存在");
         return success("", patient(p));
+    }
+
+    Map<String, Object> getmedicalrecord(JsonNode q) {
+        Store.Patient p = Store.patients.get(text(q, "PATIENTID"));
+        if (p == null) return error("患者不存在");
+        List<Object> rows = new ArrayList<Object>();
+        for (String[] r : p.records) {
+            rows.add(map("RECORDID", r[0], "PATIENTID", p.id, "SYMPTON", r[1], "HOSPITAL", r[2], "DOCTOR", r[3], "DATE", r[4], "IMAGES", ""));
+        }
+        return success("", page(rows, q));
     }
 
     // -- reports --

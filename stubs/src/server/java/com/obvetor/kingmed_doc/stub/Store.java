@@ -39,6 +39,7 @@ public class Store {
 
     static class Patient {
         String id, name, phone, gender, age, portrait, token;
+        List<String[]> records = new ArrayList<String[]>();  // RECORDID, SYMPTON, HOSPITAL, DOCTOR, DATE; newest first
     }
 
     static class Dialog {
@@ -184,6 +185,8 @@ public class Store {
         patient("P004", "陈明", "13900000004", "M", "60");
         patient("P005", "赵丽", "13900000005", "F", "51");
         patient("P006", "刘洋", "13900000006", "M", "8");
+        patients.get("P001").records.add(new String[]{"M002", "血脂偏高，饮食控制", "广州市第一人民医院", "张明", "2015-06-12"});
+        patients.get("P001").records.add(new String[]{"M001", "高血压，头晕", "广州市第一人民医院", "张明", "2015-06-10"});
 
         String[] names = {"张三", "李四", "王芳", "陈明", "赵丽"};
         for (int i = 0; i < 25; i++) {
