@@ -227,13 +227,13 @@ public class ReportListActivity extends AbsConsultationBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				// A position equal to list.size() + 1 opens nothing. Any other position is used
-				// directly as an index into the adapter's list.
+				// A position equal to list.size() + 1 opens nothing. The header is at position 0,
+				// so row position - 1 is the index into the adapter's list.
 				if (position != list.size() + 1) {
 					Intent intent = new Intent(ReportListActivity.this,
 							ReportDetailActivity.class);
 					// The row is read from getMyList() because getItem always returns null.
-					intent.putExtra("ReportsBean",(Serializable)Apapter.getMyList().get(position));
+					intent.putExtra("ReportsBean",(Serializable)Apapter.getMyList().get(position - 1));
 					startActivity(intent);
 				}
 
