@@ -1,0 +1,81 @@
+package com.obvetor.kingmed_doc.manu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.obvetor.kingmed_doc.AppTestRunner;
+import com.obvetor.kingmed_doc.R;
+import com.obvetor.kingmed_doc.TestSupport;
+import com.obvetor.kingmed_doc.module.Manu.PayRecordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** U6 income summary, U7 income detail with paging. */
+@RunWith(AppTestRunner.class)
+public class IncomeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.servers();
+    }
+
+    private static PayRecordActivity payRecord(String phone) {
+        Ui.click(Ui.centre(phone).getView(), R.id.ManuBtn4);
+        return TestSupport.next(PayRecordActivity.class);
+    }
+
+    private static ListView list(PayRecordActivity pay) {
+        return (ListView) pay.getCurrentFragment().getView().findViewById(R.id.Listview);
+    }
+
+    /** The rows a list shows, without its refresh header and load-more footer. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The texts of the views with these ids in the list's row i. */
+    private static String row(ListView list, int i, int... ids) {
+        View row = Ui.row(list, list.getHeaderViewsCount() + i);
+        StringBuilder s = new StringBuilder();
+        for (int id : ids) s.append(Ui.text(row, id)).append(" ");
+        return s.toString().trim();
+    }
+
+    @Test
+    public void incomeSummary() {
+        PayRecordActivity pay = payRecord("13800000001");
+        View tab = pay.getCurrentFragment().getView();
+        ListView list = list(pay);
+        TestSupport.waitUntil(() -> rows(list) == 3 && Ui.text(tab, R.id.RegisterDate).length() > 0);
+        assertEquals("张明 注册时间2015-03-02 1310.00", Ui.text(tab, R.id.Name) + " " + Ui.text(tab, R.id.RegisterDate) + " " + Ui.text(tab, R.id.Money));
+        assertEquals("2015年6月 诊金320.00元 未结算", row(list, 0, R.id.MONTH, R.id.AMOUNT, R.id.TRANSFERED));
+        assertEquals("2015年5月 诊金580.00元 已转账", row(list, 1, R.id.MONTH, R.id.AMOUNT, R.id.TRANSFERED));
+    }
+
+    @Test
+    public void incomeDetailPages() {
+        PayRecordActivity pay = payRecord("13800000001");
+        Ui.click(pay, R.id.collect);
+        ListView list = list(pay);
+        TestSupport.waitUntil(() -> rows(list) == 20);
+        assertEquals("2015-06-25 10:00 张三 20.00 包周咨询", row(list, 0, R.id.TIME, R.id.NAME, R.id.AMOUNT, R.id.REMARK));
+        Ui.row(list, list.getCount() - 1).performClick();   // load more
+        TestSupport.waitUntil(() -> rows(list) == 25);
+        assertEquals("2015-06-01 10:48", row(list, 24, R.id.TIME));
+    }
+
+    @Test
+    public void noIncomeYet() {
+        PayRecordActivity pay = payRecord("13800000005");
+        Ui.waitToast("没有数据");
+        ShadowToast.reset();
+        Ui.click(pay, R.id.collect);
+        Ui.waitToast("没有数据");
+        assertEquals(0, rows(list(pay)));
+    }
+}
