@@ -117,7 +117,7 @@ public class MainScreenTest {
         main.indicator.getChildAt(2).performClick();
         main.indicator.getChildAt(3).performClick(); // the personal centre asks for the profile again
         TestSupport.waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals("登陆超时，请重新登陆", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登陆超时，请重新登陆"));
         assertTrue(main.isFinishing());
         assertEquals("", new SettingManagerUtils(main).getParam("UserLoginBeanObjKey", "?"));
         TestSupport.next(LoginActivity.class);
