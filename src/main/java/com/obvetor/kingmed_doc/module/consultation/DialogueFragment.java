@@ -1,5 +1,6 @@
 package com.obvetor.kingmed_doc.module.consultation;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -20,6 +21,18 @@ public class DialogueFragment extends CollectFragment {
 	@Override
 	protected void setRefreshFlag(boolean refresh) {
 		ConsultationFragment.isDialogue = refresh;
+	}
+
+	// The chat's result has already reloaded or updated this list; the isDialogue mark that
+	// CollectFragment then sets tells the other list to reload, so here it goes to the favourites
+	// (left set, onResume reloaded this list again and the two replies filled it twice).
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (ConsultationFragment.isDialogue) {
+			ConsultationFragment.isDialogue = false;
+			ConsultationFragment.isCollect = true;
+		}
 	}
 
 	// removing from the favourites belongs to CollectFragment alone
