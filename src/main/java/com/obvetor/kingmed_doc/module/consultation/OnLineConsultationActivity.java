@@ -769,7 +769,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 							|| picturePath.endsWith("PNG") || picturePath.endsWith("JPG")) {
 						String string = StringUtil.spiltImageName(picturePath);
 						String name = StringUtil.spiltName(string);
-						String path = getCacheDir().getPath() + name;
+						String path = getCacheDir().getPath() + name + ".jpg";
 						encodeImage = BitmapHelper.pixEncodeImage(picturePath, path, 30);// 编码
 						key = StringUtil.spiltImageName(encodeImage);
 						key = System.currentTimeMillis() + "_" + key;

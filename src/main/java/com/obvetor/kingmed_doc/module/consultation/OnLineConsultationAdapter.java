@@ -307,7 +307,7 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                     holder.RightPrctureLayout.setVisibility(View.VISIBLE);
                     holder.RightTestLayout.setVisibility(View.GONE);
                     holder.RightVoiceLayout.setVisibility(View.GONE);
-                    if (message.contains("chat-images.example/")) {
+                    if (message.contains("chat-files.example/")) {
                         holder.Rightprcturl.setVisibility(View.VISIBLE);
                         if (!message.contains("http")) {
                             message = "http://" + message;
