@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +112,15 @@ public class PatientFileTest {
         OnLineConsultationActivity screen = TestSupport.next(OnLineConsultationActivity.class);
         TextView status = (TextView) screen.findViewById(R.id.issue_desc);
         TestSupport.waitUntil(() -> "该问题已拒绝".equals(status.getText().toString()));
+
+        // A started consultation (D1001, TIME) opens with its input bar: the chat needs its type.
+        int row = 1;
+        do {
+            list.performItemClick(null, row++, 0);
+            chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!"D1001".equals(((MyDialogListBean) chat.getSerializableExtra("myDialogListBean")).getDialogId()));
+        OnLineConsultationActivity open = Robolectric.buildActivity(OnLineConsultationActivity.class, chat).setup().get();
+        TestSupport.waitUntil(() -> open.findViewById(R.id.compile_window).getVisibility() == View.VISIBLE);
     }
 
     @Test

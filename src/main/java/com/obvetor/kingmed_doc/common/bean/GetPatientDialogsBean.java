@@ -82,8 +82,15 @@ public class GetPatientDialogsBean extends BaseResponseBean {
             private String usrId;
             @JsonProperty("DEPARTMENT")
             private String department;
+            @JsonProperty("TYPE")
+            private String type;
 
             public PatientDialogsBean() {
+            }
+
+            /** FREE, TIME, WEEK or MONTH; the chat needs it once the consultation has started. */
+            public String getType() {
+                return type;
             }
 
             public String getDialogId() {

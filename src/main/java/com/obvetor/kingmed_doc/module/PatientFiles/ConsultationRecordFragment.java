@@ -163,6 +163,7 @@ public class ConsultationRecordFragment extends Fragment implements
 											mMyMyDialogListBean.setStatus(mPatientDialogsBean.getStatus());
 											mMyMyDialogListBean.setTimeStamp(mPatientDialogsBean.getTimeStamp());
 											mMyMyDialogListBean.setUserId(mPatientDialogsBean.getUsrId());
+											mMyMyDialogListBean.setTYPE(mPatientDialogsBean.getType());
 											mMyMyDialogListBean.setUserPortrait(PatientDetailActivity.PatientBean.getPortrait());
 											Intent i = new Intent(getActivity(), OnLineConsultationActivity.class);
 											i.putExtra("myDialogListBean", mMyMyDialogListBean);

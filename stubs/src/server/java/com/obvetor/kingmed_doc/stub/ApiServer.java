@@ -375,7 +375,7 @@ public class ApiServer {
             if (g.doctorPhone.equals(d.phone) && g.patientId.equals(text(q, "PATIENTID"))) {
                 rows.add(map("DIALOGID", g.id, "ISFAV", g.isFav, "LASTMSG", g.lastMsg,
                         "NAME", Store.patients.get(g.patientId).name, "NUMNEWMSG", g.numNewMsg, "STATUS", g.status,
-                        "TIMESTAMP", g.timestamp, "USRID", g.patientId, "DEPARTMENT", g.department));
+                        "TIMESTAMP", g.timestamp, "USRID", g.patientId, "DEPARTMENT", g.department, "TYPE", g.type));
             }
         }
         return success("", page(rows, q));
