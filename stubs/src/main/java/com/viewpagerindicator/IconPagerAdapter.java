@@ -6,8 +6,6 @@ public interface IconPagerAdapter {
 
 	int getIconResId(int index);
 
-	int getCount();
-
 	/** LinearLayout.VERTICAL puts the icon above the title, otherwise left of it. */
 	int getorientation();
 }

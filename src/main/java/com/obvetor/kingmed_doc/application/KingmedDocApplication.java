@@ -6,14 +6,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.ks.gopush.cli.GoPushCliHelper;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvetor.kingmed_doc.common.bean.LoginBean;
 import com.obvetor.kingmed_doc.common.http.volleyImage.ImageCacheManager;
-import com.obvetor.kingmed_doc.common.http.volleyImage.ImageLoaderUtils;
 
 /**
  * Application: holds the login, the application context and the IM socket helper, and sets up
- * the shared image loaders.
+ * the shared Volley image cache.
  */
 public class KingmedDocApplication extends Application {
 
@@ -29,8 +27,6 @@ public class KingmedDocApplication extends Application {
 		context = getApplicationContext();
 		// The Volley request queue is created on first use through VolleyHelper.getRequestQueue.
 		ImageCacheManager.init(this);
-		// Same configuration as OnLineConsultationAdapter uses, so its later init changes nothing.
-		ImageLoader.getInstance().init(ImageLoaderUtils.getImageLoaderConfig(this));
 	}
 
 	public static Context getContext() {

@@ -1,18 +1,10 @@
 package com.obvetor.kingmed_doc.space;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.view.ViewGroup;
-
 /**
- * A horizontally paged group of screens. Only its listener type is used (by FlowIndicator), so
- * the class itself holds no paging code.
+ * Stands for a horizontally paged group of screens. Only its listener type is used (by
+ * FlowIndicator), so the class holds nothing else.
  */
-public abstract class Workspace extends ViewGroup {
-
-	public Workspace(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+public abstract class Workspace {
 
 	/** Told when another screen becomes the current one; nothing calls it yet. */
 	public interface OnScreenChangeListener {

@@ -34,10 +34,6 @@ public class WheelView extends LinearLayout {
 	/** Drag distance not yet turned into item steps. */
 	private float dragRemainder;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

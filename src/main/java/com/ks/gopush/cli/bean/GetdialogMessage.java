@@ -16,9 +16,6 @@ public class GetdialogMessage {
     @JsonProperty("DATA")
     private Data DATA;
 
-    public GetdialogMessage() {
-    }
-
     public String getRESULT() {
         return RESULT;
     }
@@ -48,9 +45,6 @@ public class GetdialogMessage {
         private int MAXPAGE;
         @JsonProperty("LIST")
         private ArrayList<MSGBean> LIST;
-
-        public Data() {
-        }
 
         public int getMAXPAGE() {
             return MAXPAGE;

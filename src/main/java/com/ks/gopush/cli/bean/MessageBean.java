@@ -25,9 +25,6 @@ public class MessageBean implements Serializable {
     @JsonProperty("VOICETIME")
     private String VOICETIME;
 
-    public MessageBean() {
-    }
-
     public String getMESSAGE() {
         return MESSAGE;
     }

@@ -15,9 +15,6 @@ public class NewBean implements Serializable {
     @JsonProperty("MESSAGE")
     private String MESSAGE;
 
-    public NewBean() {
-    }
-
     public String getMESSAGE() {
         return MESSAGE;
     }

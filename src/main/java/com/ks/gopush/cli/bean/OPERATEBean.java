@@ -20,9 +20,6 @@ public class OPERATEBean implements Serializable {
     @JsonProperty("OPERATION")
     private String OPERATION;
 
-    public OPERATEBean() {
-    }
-
     public String getNAME() {
         return NAME;
     }

@@ -9,9 +9,6 @@ public class SigninBean {
     @JsonProperty("DATA")
     private SigninData DATA;
 
-    public SigninBean() {
-    }
-
     public SigninData getDATA() {
         return DATA;
     }
@@ -31,9 +28,6 @@ public class SigninBean {
          */
         @JsonProperty("TOKEN")
         private String TOKEN;
-
-        public SigninData() {
-        }
 
         public String getSERVER() {
             return SERVER;

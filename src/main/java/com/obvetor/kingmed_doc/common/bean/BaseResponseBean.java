@@ -17,9 +17,6 @@ public class BaseResponseBean implements Serializable {
     @JsonProperty("DESC")
     private String description;
 
-    public BaseResponseBean() {
-    }
-
     public String getResult() {
         return result;
     }

@@ -10,9 +10,6 @@ public class GetDialogStatusBean extends BaseResponseBean {
     @JsonProperty("DATA")
     private GetDialogStatusResultData data;
 
-    public GetDialogStatusBean() {
-    }
-
     public GetDialogStatusResultData getData() {
         return data;
     }
@@ -28,9 +25,6 @@ public class GetDialogStatusBean extends BaseResponseBean {
          */
         @JsonProperty("STATUS")
         private String status;
-
-        public GetDialogStatusResultData() {
-        }
 
         public String getStatus() {
             return status;

@@ -12,9 +12,6 @@ public class GetIncomeDetailBean extends BaseResponseBean {
     @JsonProperty("DATA")
     private GetIncomeDetailResultData data;
 
-    public GetIncomeDetailBean() {
-    }
-
     public GetIncomeDetailResultData getData() {
         return data;
     }
@@ -31,9 +28,6 @@ public class GetIncomeDetailBean extends BaseResponseBean {
         private int pageNum;
         @JsonProperty("MAXPAGE")
         private int maxPage;
-
-        public GetIncomeDetailResultData() {
-        }
 
         public ArrayList<IncomeDetailBean> getList() {
             return list;
@@ -74,9 +68,6 @@ public class GetIncomeDetailBean extends BaseResponseBean {
             private String remark;
             @JsonProperty("PORTRAIT")
             private String portrait;
-
-            public IncomeDetailBean() {
-            }
 
             public String getTime() {
                 return time;

@@ -12,9 +12,6 @@ public class GetIncomeHistBean extends BaseResponseBean {
     @JsonProperty("DATA")
     private GetIncomeHistResultData data;
 
-    public GetIncomeHistBean() {
-    }
-
     public GetIncomeHistResultData getData() {
         return data;
     }
@@ -29,9 +26,6 @@ public class GetIncomeHistBean extends BaseResponseBean {
         private ArrayList<IncomeHistBean> list;
         @JsonProperty("TOTALAMOUNT")
         private String totalAmount;
-
-        public GetIncomeHistResultData() {
-        }
 
         public ArrayList<IncomeHistBean> getList() {
             return list;
@@ -62,9 +56,6 @@ public class GetIncomeHistBean extends BaseResponseBean {
              */
             @JsonProperty("TRANSFERED")
             private String transfered;
-
-            public IncomeHistBean() {
-            }
 
             public String getYear() {
                 return year;

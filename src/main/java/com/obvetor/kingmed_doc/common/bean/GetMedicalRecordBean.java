@@ -13,9 +13,6 @@ public class GetMedicalRecordBean extends BaseResponseBean {
     @JsonProperty("DATA")
     private GetMedicalRecordResultData data;
 
-    public GetMedicalRecordBean() {
-    }
-
     public GetMedicalRecordResultData getData() {
         return data;
     }
@@ -32,9 +29,6 @@ public class GetMedicalRecordBean extends BaseResponseBean {
         private int pageNum;
         @JsonProperty("MAXPAGE")
         private int maxPage;
-
-        public GetMedicalRecordResultData() {
-        }
 
         public ArrayList<MedicalRecordBean> getList() {
             return list;
@@ -62,10 +56,6 @@ public class GetMedicalRecordBean extends BaseResponseBean {
 
         public static class MedicalRecordBean {
 
-            @JsonProperty("RECORDID")
-            private String recordId;
-            @JsonProperty("PATIENTID")
-            private String patientId;
             @JsonProperty("SYMPTON")
             private String sympton;
             @JsonProperty("HOSPITAL")
@@ -74,30 +64,6 @@ public class GetMedicalRecordBean extends BaseResponseBean {
             private String doctor;
             @JsonProperty("DATE")
             private String date;
-            /**
-             * Sent as a single string by updatemedicalrecord.
-             */
-            @JsonProperty("IMAGES")
-            private String images;
-
-            public MedicalRecordBean() {
-            }
-
-            public String getRecordId() {
-                return recordId;
-            }
-
-            public void setRecordId(String recordId) {
-                this.recordId = recordId;
-            }
-
-            public String getPatientId() {
-                return patientId;
-            }
-
-            public void setPatientId(String patientId) {
-                this.patientId = patientId;
-            }
 
             public String getSympton() {
                 return sympton;
@@ -129,14 +95,6 @@ public class GetMedicalRecordBean extends BaseResponseBean {
 
             public void setDate(String date) {
                 this.date = date;
-            }
-
-            public String getImages() {
-                return images;
-            }
-
-            public void setImages(String images) {
-                this.images = images;
             }
 
         }

@@ -12,9 +12,6 @@ public class GetPatientDialogsBean extends BaseResponseBean {
     @JsonProperty("DATA")
     private GetPatientDialogsResultData data;
 
-    public GetPatientDialogsBean() {
-    }
-
     public GetPatientDialogsResultData getData() {
         return data;
     }
@@ -31,9 +28,6 @@ public class GetPatientDialogsBean extends BaseResponseBean {
         private int pageNum;
         @JsonProperty("MAXPAGE")
         private int maxPage;
-
-        public GetPatientDialogsResultData() {
-        }
 
         public ArrayList<PatientDialogsBean> getList() {
             return list;
@@ -84,9 +78,6 @@ public class GetPatientDialogsBean extends BaseResponseBean {
             private String department;
             @JsonProperty("TYPE")
             private String type;
-
-            public PatientDialogsBean() {
-            }
 
             /** FREE, TIME, WEEK or MONTH; the chat needs it once the consultation has started. */
             public String getType() {

@@ -12,9 +12,6 @@ public class GetPatientListBean extends BaseResponseBean {
     @JsonProperty("DATA")
     private GetPatientListResultData data;
 
-    public GetPatientListBean() {
-    }
-
     public GetPatientListResultData getData() {
         return data;
     }
@@ -31,9 +28,6 @@ public class GetPatientListBean extends BaseResponseBean {
         private int pageNum;
         @JsonProperty("MAXPAGE")
         private int maxPage;
-
-        public GetPatientListResultData() {
-        }
 
         public ArrayList<PatientListBean> getList() {
             return list;

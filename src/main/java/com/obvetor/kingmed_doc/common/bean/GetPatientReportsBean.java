@@ -13,9 +13,6 @@ public class GetPatientReportsBean extends BaseResponseBean {
     @JsonProperty("DATA")
     private GetPatientReportsResultData data;
 
-    public GetPatientReportsBean() {
-    }
-
     public GetPatientReportsResultData getData() {
         return data;
     }
@@ -32,9 +29,6 @@ public class GetPatientReportsBean extends BaseResponseBean {
         private int pageNum;
         @JsonProperty("MAXPAGE")
         private int maxPage;
-
-        public GetPatientReportsResultData() {
-        }
 
         public ArrayList<ReportsBean> getList() {
             return list;

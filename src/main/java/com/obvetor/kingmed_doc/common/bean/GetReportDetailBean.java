@@ -12,9 +12,6 @@ public class GetReportDetailBean extends BaseResponseBean {
     @JsonProperty("DATA")
     private GetReportDetailResultData data;
 
-    public GetReportDetailBean() {
-    }
-
     public GetReportDetailResultData getData() {
         return data;
     }
@@ -56,9 +53,6 @@ public class GetReportDetailBean extends BaseResponseBean {
         private ArrayList<REPORTDETAILS> reportDetails;
         @JsonProperty("REPORTYPELS")
         private ArrayList<REPORTYPELS> reporttpyes;
-
-        public GetReportDetailResultData() {
-        }
 
         public String getName() {
             return name;
@@ -158,9 +152,6 @@ public class GetReportDetailBean extends BaseResponseBean {
             @JsonProperty("VALUE")
             private String value;
 
-            public REPORTDETAILS() {
-            }
-
             public String getKey() {
                 return key;
             }
@@ -192,9 +183,6 @@ public class GetReportDetailBean extends BaseResponseBean {
             private String result;
             @JsonProperty("VAL")
             private String val;
-
-            public REPORTYPELS() {
-            }
 
             public String getPro() {
                 return pro;

@@ -7,9 +7,6 @@ public class LanguageBean {
 
     private String language;
 
-    public LanguageBean() {
-    }
-
     public String getLanguage() {
         return language;
     }

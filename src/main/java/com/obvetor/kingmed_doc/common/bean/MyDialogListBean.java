@@ -43,9 +43,6 @@ public class MyDialogListBean implements Serializable {
     @JsonProperty("ISFAV")
     private String isFav;
 
-    public MyDialogListBean() {
-    }
-
     public String getDialogId() {
         return dialogId;
     }
@@ -124,10 +121,6 @@ public class MyDialogListBean implements Serializable {
 
     public void setNumNewMsg(int numNewMsg) {
         this.numNewMsg = numNewMsg;
-    }
-
-    public String getIsFav() {
-        return isFav;
     }
 
     public void setIsFav(String isFav) {

@@ -30,9 +30,6 @@ public class PatientListBean implements Serializable {
     @JsonProperty("PORTRAIT")
     private String portrait;
 
-    public PatientListBean() {
-    }
-
     public String getId() {
         return id;
     }

@@ -15,9 +15,6 @@ public class SearchReportsBean extends BaseResponseBean implements Serializable 
     @JsonProperty("DATA")
     private SearchReportsResultData data;
 
-    public SearchReportsBean() {
-    }
-
     public SearchReportsResultData getData() {
         return data;
     }
@@ -36,9 +33,6 @@ public class SearchReportsBean extends BaseResponseBean implements Serializable 
         private int pageNum;
         @JsonProperty("MAXPAGE")
         private int maxPage;
-
-        public SearchReportsResultData() {
-        }
 
         public ArrayList<ReportsBean> getList() {
             return list;
@@ -81,9 +75,6 @@ public class SearchReportsBean extends BaseResponseBean implements Serializable 
             private String requestCode;
             @JsonProperty("DATE")
             private String date;
-
-            public ReportsBean() {
-            }
 
             public String getId() {
                 return id;
