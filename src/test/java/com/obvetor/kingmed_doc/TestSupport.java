@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obvetor.kingmed_doc.application.KingmedDocApplication;
 import com.obvetor.kingmed_doc.common.db.LanguageDao;
@@ -22,6 +23,7 @@ import com.obvetor.kingmed_doc.stub.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +101,26 @@ public final class TestSupport {
         Robolectric.buildActivity(LoginActivity.class, intent).setup();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next(expected);
+    }
+
+    /** The text of a TextView under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The latest toast's text once what is due on the main thread has run (null for none). */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
     }
 
     /** Saves what the screen shows as target/NAME.png. */

@@ -47,7 +47,7 @@ public class MainActivity extends AbsConsultationBaseActivity {
 		fragments.add(new PatientFilesFragment());
 		fragments.add(new ManuFragment());
 		rgs = (RadioGroup) findViewById(R.id.tabs_rg);
-		FragmentTabAdapter tabAdapter = new FragmentTabAdapter(MainActivity.this, fragments, R.id.tab_content, rgs);
+		FragmentTabAdapter tabAdapter = new FragmentTabAdapter(MainActivity.this, fragments, R.id.main_content, rgs);
 		tabAdapter.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
 			@Override
 			public void OnRgsExtraCheckedChanged(RadioGroup radioGroup, int checkedId, int index) {

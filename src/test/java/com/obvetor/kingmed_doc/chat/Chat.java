@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ks.gopush.cli.GoPushCliHelper;
 import com.obvetor.kingmed_doc.R;
@@ -26,7 +25,6 @@ import com.obvetor.kingmed_doc.stub.ImServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -107,10 +105,6 @@ final class Chat {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static ListView list(OnLineConsultationActivity chat) {
         return (ListView) chat.findViewById(R.id.chat_list);
     }
@@ -135,10 +129,6 @@ final class Chat {
     /** The row of message i as the list draws it. */
     static View row(OnLineConsultationActivity chat, int i) {
         return list(chat).getAdapter().getView(i + 1, null, list(chat));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lays the screen out as its window would. */

@@ -113,9 +113,11 @@ public class ChatPictureTest {
         // in the history they are the uploaded files, and open full screen from there too
         OnLineConsultationActivity again = Chat.reopened(main);
         String url = last(again).getMESSAGE();
-        try (InputStream in = new URL("http://127.0.0.1:8080/upload/" + url.substring(url.lastIndexOf('/') + 1)).openStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             assertNotNull(BitmapFactory.decodeStream(in));
         }
+        ImageView shown = (ImageView) Chat.row(again, 9).findViewById(R.id.right_prcturl);
+        TestSupport.waitUntil(() -> shown.getDrawable() != null);
         pager = viewer(again, 9);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -131,10 +133,10 @@ public class ChatPictureTest {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Uri bmp = Media.add(picture("DCIM/IMG_0002.bmp", Color.RED));
         shadowOf(chat).receiveResult(tool(chat, R.id.tool_photo).intent, Activity.RESULT_OK, new Intent().setData(bmp));
-        assertEquals("图片格式不正确", Chat.toast());
+        assertEquals("图片格式不正确", TestSupport.toast());
         shadowOf(chat).receiveResult(tool(chat, R.id.tool_photo).intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.example.nowhere/images/1")));
-        assertEquals("图片有误", Chat.toast());
+        assertEquals("图片有误", TestSupport.toast());
         assertEquals(4, Chat.count(chat));
     }
 

@@ -4,7 +4,7 @@ import static com.obvetor.kingmed_doc.chat.Chat.last;
 import static com.obvetor.kingmed_doc.chat.Chat.message;
 import static com.obvetor.kingmed_doc.chat.Chat.open;
 import static com.obvetor.kingmed_doc.chat.Chat.shown;
-import static com.obvetor.kingmed_doc.chat.Chat.text;
+import static com.obvetor.kingmed_doc.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +72,7 @@ public class ChatScreenTest {
         assertFalse(shown(chat, R.id.dialog_window));
         late.findViewById(R.id.decline_dialogue).performClick();         // the server refuses: closes with the reason
         TestSupport.waitUntil(late::isFinishing);
-        assertEquals("该咨询已被处理", Chat.toast());
+        assertEquals("该咨询已被处理", TestSupport.toast());
         assertEquals(4, shadowOf(late).getResultIntent().getIntExtra("STATUS", 0));
         chat.findViewById(R.id.kingmed_leftbtn).performClick();
         assertEquals(3, shadowOf(chat).getResultIntent().getIntExtra("STATUS", 0));
@@ -103,17 +103,17 @@ public class ChatScreenTest {
         assertEquals("早上头晕，需要调整用药吗？", message(chat, 1).getMESSAGE());
         assertEquals("还是有点头晕", last(chat).getMESSAGE());
         Chat.pullDown(chat);
-        TestSupport.waitUntil(() -> "已无更多消息了".equals(Chat.toast()));
+        TestSupport.waitUntil(() -> "已无更多消息了".equals(TestSupport.toast()));
         assertEquals(16, Chat.count(chat));
     }
 
     @Test
     public void withoutImConnection() throws Exception {
         OnLineConsultationActivity chat = open(Chat.main(false), 1, "D1001");
-        TestSupport.waitUntil(() -> "连接错误,请重新登陆".equals(Chat.toast()));
+        TestSupport.waitUntil(() -> "连接错误,请重新登陆".equals(TestSupport.toast()));
         ((TextView) chat.findViewById(R.id.messageEditText)).setText("您好");
         chat.findViewById(R.id.sendMessageButton).performClick();
-        assertEquals("初始化连接失败", Chat.toast());
+        assertEquals("初始化连接失败", TestSupport.toast());
         assertEquals(0, Chat.count(chat));
     }
 
@@ -129,7 +129,7 @@ public class ChatScreenTest {
         TestSupport.waitUntil(chat::isFinishing);
         assertEquals(5, shadowOf(chat).getResultIntent().getIntExtra("STATUS", 0));
         end(other).findViewById(R.id.confirm).performClick();           // already ended: refused, stays
-        TestSupport.waitUntil(() -> "该咨询未在进行中".equals(Chat.toast()));
+        TestSupport.waitUntil(() -> "该咨询未在进行中".equals(TestSupport.toast()));
         assertFalse(other.isFinishing());
         assertEquals("该问题已关闭", text(open(main, 1, "D1001"), R.id.issue_desc));
     }
@@ -146,8 +146,10 @@ public class ChatScreenTest {
         OnLineConsultationActivity chat = open(Chat.main(true), 1, "D1001");
         Chat.waitForCount(chat, 10);
         assertTrue(ImServer.patientSays("D1003", "另一位患者的消息"));   // not for this chat
+        ImServer.operate("D1003", "FINISHED");                          // nor is this
         assertTrue(ImServer.patientSays("D1001", "刚量的血压是140/90"));
         Chat.waitForCount(chat, 11);
+        assertFalse(shown(chat, R.id.close_window));
         assertEquals("刚量的血压是140/90", last(chat).getMESSAGE());
         assertEquals(0, last(chat).getProtrait());
         ImServer.operate("D1001", "FINISHED");

@@ -51,7 +51,7 @@ public class ChatSendTest {
         ((TextView) chat.findViewById(R.id.messageEditText)).setText("  请把血压记录发给我 ");
         assertTrue(Chat.shown(chat, R.id.sendMessageButton));
         chat.findViewById(R.id.sendMessageButton).performClick();
-        assertEquals("", Chat.text(chat, R.id.messageEditText));
+        assertEquals("", TestSupport.text(chat, R.id.messageEditText));
         assertEquals("请把血压记录发给我", last(chat).getMESSAGE());
         assertEquals(1, last(chat).getProtrait());
         TestSupport.waitUntil(() -> Chat.patientReads().equals("请把血压记录发给我"));
@@ -77,9 +77,9 @@ public class ChatSendTest {
         OnLineConsultationActivity chat = open(main, 1, "D1001");
         Chat.waitForCount(chat, 10);
         chat.findViewById(R.id.voiceSwitchButton).performClick();
-        assertEquals("按住 录音", Chat.text(chat, R.id.voiceButton));
+        assertEquals("按住 录音", TestSupport.text(chat, R.id.voiceButton));
         touch(chat, MotionEvent.ACTION_DOWN, 0);
-        assertEquals("松开 结束", Chat.text(chat, R.id.voiceButton));
+        assertEquals("松开 结束", TestSupport.text(chat, R.id.voiceButton));
         File[] recorded = new File(Environment.getExternalStorageDirectory(), "yhs").listFiles();
         Files.write(recorded[0].toPath(), amr);                      // the microphone, where the recorder writes
         hold(1100);
@@ -89,13 +89,20 @@ public class ChatSendTest {
         String seconds = last(chat).getVOICETIME();
         assertTrue(Integer.parseInt(seconds) > 1000);
         // uploaded through the Qiniu stand-in, published through the IM server
-        TestSupport.waitUntil(() -> Chat.patientReads().startsWith("http://chat-files.example/"));
+        TestSupport.waitUntil(() -> Chat.patientReads().startsWith("http://127.0.0.1:8080/upload/"));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
         OnLineConsultationActivity again = Chat.reopened(main);
         String url = last(again).getMESSAGE();
         assertEquals(seconds, last(again).getVOICETIME());
-        try (InputStream in = new URL("http://127.0.0.1:8080/upload/" + url.substring(url.lastIndexOf('/') + 1)).openStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(amr, in.readAllBytes());
         }
+        // and plays again from there
+        Chat.row(again, 9).findViewById(R.id.right_voice_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(url), shadowOf(player[0]).getDataSource());
+        assertTrue(player[0].isPlaying());
     }
 
     @Test
@@ -109,10 +116,10 @@ public class ChatSendTest {
         touch(chat, MotionEvent.ACTION_DOWN, 0);
         hold(1100);
         touch(chat, MotionEvent.ACTION_MOVE, -300);                  // slid up out of the button
-        assertEquals("松开手指，取消发送", Chat.text(chat, R.id.voiceHintText));
+        assertEquals("松开手指，取消发送", TestSupport.text(chat, R.id.voiceHintText));
         touch(chat, MotionEvent.ACTION_UP, -300);
         assertEquals(10, Chat.count(chat));
-        assertEquals("按住 录音", Chat.text(chat, R.id.voiceButton));
+        assertEquals("按住 录音", TestSupport.text(chat, R.id.voiceButton));
     }
 
     @Test

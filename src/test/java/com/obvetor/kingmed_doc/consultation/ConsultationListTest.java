@@ -49,7 +49,6 @@ public class ConsultationListTest {
         assertTrue(Screens.describe(favourites, 2).startsWith("陈明|包月|该问题已关闭|"));
         TestSupport.waitUntil(() -> favourites.isShown());
         assertFalse(all.isShown());
-        TestSupport.screenshot(main, "consultation-favourites");
 
         main.findViewById(R.id.dialogue).performClick();
         TestSupport.waitUntil(() -> all.isShown());
@@ -61,7 +60,6 @@ public class ConsultationListTest {
     public void rowsShowBadgeLastMessageTimeUnreadCountAndStatus() throws Exception {
         InitMainActivity main = Screens.login("13800000001").get();
         ListView list = Screens.list(main, DialogueFragment.class, 8);
-        TestSupport.screenshot(main, "consultation-list");
         String[] rows = {"张三|图文|还是有点头晕|2", "李四|免费|向你发出咨询|", "王芳|包周|[语音]|", "刘洋|免费|该问题已被其他医生接受|",
                 "赵丽|免费|该问题已被评价|", "陈明|包月|该问题已关闭|", "李四|图文|该问题已关闭|", "张三|图文|该问题已被拒绝|"};
         for (int i = 0; i < rows.length; i++) {

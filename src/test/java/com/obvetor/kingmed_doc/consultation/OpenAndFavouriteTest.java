@@ -49,7 +49,7 @@ public class OpenAndFavouriteTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("张三", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         ListView items = (ListView) dialog.findViewById(R.id.seek_case_list);
-        assertEquals("取消收藏", Screens.text(items.getAdapter().getView(0, null, items), R.id.item_text));
+        assertEquals("取消收藏", TestSupport.text(items.getAdapter().getView(0, null, items), R.id.item_text));
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         TestSupport.waitUntil(() -> Screens.rows(favourites) == 1);
         assertFalse(dialog.isShowing());

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ks.gopush.cli.PUSHMESSAGE;
@@ -80,12 +79,8 @@ final class Screens {
             return "";
         }
         View count = row.findViewById(R.id.numnewmsg);
-        return text(row, R.id.user_name) + "|" + text(row, R.id.dialogue_type) + "|" + text(row, R.id.finally_message)
-                + "|" + text(row, R.id.message_time) + "|" + (count.getVisibility() == View.VISIBLE ? text(row, R.id.numnewmsg) : "");
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return TestSupport.text(row, R.id.user_name) + "|" + TestSupport.text(row, R.id.dialogue_type) + "|" + TestSupport.text(row, R.id.finally_message)
+                + "|" + TestSupport.text(row, R.id.message_time) + "|" + (count.getVisibility() == View.VISIBLE ? TestSupport.text(row, R.id.numnewmsg) : "");
     }
 
     /** Idles the main looper a while so that every reply still on its way has come in. */

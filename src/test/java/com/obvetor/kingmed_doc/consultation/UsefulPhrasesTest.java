@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvetor.kingmed_doc.AppTestRunner;
 import com.obvetor.kingmed_doc.R;
@@ -53,7 +52,6 @@ public class UsefulPhrasesTest {
     @Test
     public void pickedPhraseGoesIntoTheChatInput() throws Exception {
         UsefulExpressionsActivity phrases = TestSupport.next(UsefulExpressionsActivity.class);
-        TestSupport.screenshot(phrases, "useful-phrases");
         ListView list = (ListView) phrases.findViewById(R.id.userful_list);
         assertEquals(2, list.getAdapter().getCount());
         tap(list, 1);
@@ -89,7 +87,7 @@ public class UsefulPhrasesTest {
         ListView list = (ListView) delete.findViewById(R.id.userful_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.useful_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("再见，祝您早日康复！", Screens.text(list.getAdapter().getView(0, null, list), R.id.useful_describe));
+        assertEquals("再见，祝您早日康复！", TestSupport.text(list.getAdapter().getView(0, null, list), R.id.useful_describe));
         assertEquals("[再见，祝您早日康复！]", saved());
     }
 

@@ -2,9 +2,9 @@ package com.obvetor.kingmed_doc.helper;
 
 import static com.obvetor.kingmed_doc.helper.ReportsTest.list;
 import static com.obvetor.kingmed_doc.helper.ReportsTest.reportList;
-import static com.obvetor.kingmed_doc.helper.ReportsTest.text;
+import static com.obvetor.kingmed_doc.TestSupport.text;
 import static com.obvetor.kingmed_doc.helper.ReportsTest.title;
-import static com.obvetor.kingmed_doc.helper.ReportsTest.toast;
+import static com.obvetor.kingmed_doc.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,8 +1,8 @@
 package com.obvetor.kingmed_doc.login;
 
-import static com.obvetor.kingmed_doc.login.Screens.text;
+import static com.obvetor.kingmed_doc.TestSupport.text;
 import static com.obvetor.kingmed_doc.login.Screens.toastOf;
-import static com.obvetor.kingmed_doc.login.Screens.type;
+import static com.obvetor.kingmed_doc.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -147,12 +147,10 @@ public class ImproveInfoTest {
         shadowOf(improve).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(MediaStandIn.add(licence)));
         assertEquals("已上传", text(improve, R.id.PhotoLabel));
         assertEquals("重新上传", text(improve, R.id.Takephoto));
-        TestSupport.screenshot(improve, "improve_info");
 
         improve.findViewById(R.id.Img).performClick();
         PhotoActivity photo = TestSupport.next(PhotoActivity.class);
         assertNotNull(((ImageView) photo.findViewById(R.id.photo)).getDrawable());
-        TestSupport.screenshot(photo, "photo");
 
         improve.findViewById(R.id.Submit).performClick();
         Screens.waitForScreen();

@@ -45,7 +45,6 @@ public class LoginTest {
     @Test
     public void goodDoctorLogsInToTheMainScreen() throws Exception {
         LoginActivity login = login("13800000001", "123456");
-        TestSupport.screenshot(login, "login");
         TestSupport.next(InitMainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("13800000001", KingmedDocApplication.UserLoginBean.getData().getUserID());
@@ -98,7 +97,6 @@ public class LoginTest {
     @Test
     public void waitingThenRejected() throws Exception {
         ActivityController<WaitValidateActivity> wait = waitValidate();
-        TestSupport.screenshot(wait.get(), "wait_validate");
         assertNull(started());
         assertTrue(prefs().getParam("WAITREVIEW_Flag", false));
         assertEquals(WAITING, prefs().getParam("PHONENUM", ""));
@@ -108,7 +106,6 @@ public class LoginTest {
         waitForScreen();
         assertTrue(wait.get().isFinishing());
         RejectedActivity rejected = TestSupport.next(RejectedActivity.class);
-        TestSupport.screenshot(rejected, "rejected");
         rejected.onBackPressed();
         assertEquals(LoginActivity.class.getName(), startedName());
         assertFalse(prefs().getParam("WAITREVIEW_Flag", true));
@@ -125,7 +122,6 @@ public class LoginTest {
         TestSupport.next(WaitValidateActivity.class);
         waitForScreen();
         RegisterSuccessActivity success = TestSupport.next(RegisterSuccessActivity.class);
-        TestSupport.screenshot(success, "register_success");
         assertFalse(prefs().getParam("WAITREVIEW_Flag", true));
         success.findViewById(R.id.Submit).performClick();
         waitForScreen();

@@ -2,9 +2,9 @@ package com.obvetor.kingmed_doc.login;
 
 import static com.obvetor.kingmed_doc.login.Screens.login;
 import static com.obvetor.kingmed_doc.login.Screens.seconds;
-import static com.obvetor.kingmed_doc.login.Screens.text;
+import static com.obvetor.kingmed_doc.TestSupport.text;
 import static com.obvetor.kingmed_doc.login.Screens.toastOf;
-import static com.obvetor.kingmed_doc.login.Screens.type;
+import static com.obvetor.kingmed_doc.TestSupport.type;
 import static com.obvetor.kingmed_doc.login.Screens.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,14 +54,12 @@ public class RegisterTest {
         RegisterActivity register = openRegister();
         register.findViewById(R.id.MsgButton).performClick();
         waitForReply();
-        TestSupport.screenshot(register, "register");
         type(register, R.id.ValidateCode, Store.lastCode(NEW_PHONE));
         register.findViewById(R.id.Submit).performClick();
         Screens.waitForScreen();
         assertTrue(register.isFinishing());
 
         PasswordSetActivity set = TestSupport.next(PasswordSetActivity.class);
-        TestSupport.screenshot(set, "passwordset");
         type(set, R.id.NewPassword, "abc123");
         type(set, R.id.NewPasswordConfirm, "abc123");
         set.findViewById(R.id.Submit).performClick();
@@ -143,7 +141,6 @@ public class RegisterTest {
         type(forget, R.id.ValidateCode, Store.lastCode(REGISTERED));
         type(forget, R.id.NewPassword, "newpass1");
         type(forget, R.id.NewPasswordConfirm, "newpass1");
-        TestSupport.screenshot(forget, "forget");
         ShadowToast.reset();
         forget.findViewById(R.id.Submit).performClick();
         TestSupport.waitUntil(forget::isFinishing);

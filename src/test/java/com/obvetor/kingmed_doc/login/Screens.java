@@ -7,7 +7,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
@@ -24,14 +23,6 @@ import java.time.Duration;
 
 /** What the account tests do as the user and as the system. */
 final class Screens {
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Clicks a view and returns the toast it shows at once (null for none). */
     static String toastOf(Activity a, int id) {
@@ -69,8 +60,8 @@ final class Screens {
     /** Types into a new login screen and taps 登录; waits for a screen or a toast. */
     static LoginActivity login(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.PhoneNum, phone);
-        type(login, R.id.Password, password);
+        TestSupport.type(login, R.id.PhoneNum, phone);
+        TestSupport.type(login, R.id.Password, password);
         ShadowToast.reset();
         login.findViewById(R.id.Login).performClick();
         TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null

@@ -114,8 +114,7 @@ public class MainScreenTest {
         InitMainActivity main = TestSupport.login(DOCTOR, InitMainActivity.class);
         TestSupport.waitUntil(() -> "内科\n主任医师".equals(((TextView) main.findViewById(R.id.Title)).getText().toString()));
         Store.reset(); // the server forgets the session
-        main.indicator.getChildAt(2).performClick();
-        main.indicator.getChildAt(3).performClick(); // the personal centre asks for the profile again
+        main.findViewById(R.id.ManuBtn2).performClick(); // the personal centre asks for the service settings
         TestSupport.waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertTrue(ShadowToast.showedToast("登陆超时，请重新登陆"));
         assertTrue(main.isFinishing());
@@ -130,10 +129,11 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(CIMConnectorService.class.getName(), shadowOf(app()).peekNextStartedService().getComponent().getClassName());
         assertTrue(main.fragments.get(0) instanceof ConsultationFragment && main.fragments.get(0).isVisible());
+        // the dialogue list sits below the tab's 会诊对话/我的收藏 header, not over it
+        assertNotNull(main.fragments.get(0).getView().findViewById(R.id.friend_list));
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tabs_rg);
         tabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.screenshot(main, "main_activity");
         Fragment manu = main.fragments.get(3);
         assertTrue(manu instanceof ManuFragment && manu.isVisible());
         assertFalse(main.fragments.get(0).isVisible());

@@ -43,8 +43,8 @@ public class AccountTest {
         Ui.click(manu.getView(), R.id.ManuBtn1);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         BindPayActivity bind = TestSupport.next(BindPayActivity.class);
-        Ui.type(bind, R.id.Account, "wangjing@example.cn");
-        Ui.type(bind, R.id.Name, "王静");
+        TestSupport.type(bind, R.id.Account, "wangjing@example.cn");
+        TestSupport.type(bind, R.id.Name, "王静");
         Ui.click(bind, R.id.Submit);
         Ui.waitToast("绑定成功");
         assertTrue(bind.isFinishing());
@@ -58,26 +58,26 @@ public class AccountTest {
     public void alipayChecksAndTheBoundForm() throws Exception {
         Ui.centre("13800000001");
         BindPayActivity bind = Robolectric.buildActivity(BindPayActivity.class).setup().get();
-        assertEquals("已成功绑定支付宝账号", Ui.text(bind, R.id.Msg));
-        assertEquals("zhangming@example.com", Ui.text(bind, R.id.Account));
+        assertEquals("已成功绑定支付宝账号", TestSupport.text(bind, R.id.Msg));
+        assertEquals("zhangming@example.com", TestSupport.text(bind, R.id.Account));
         assertFalse(bind.findViewById(R.id.Account).isEnabled());
         Ui.click(bind, R.id.Submit);   // 重新绑定 unlocks the form
         assertTrue(bind.findViewById(R.id.Account).isEnabled());
         String[][] cases = {{"", "张明", "请输入支付宝账号"}, {"zhangming", "张明", "支付宝账号需要填写email格式"},
                 {"zm@example.net", "张明", "支付宝账号需要填写email格式"}, {"z.m@example.hk", " ", "请输入真实姓名"}};
         for (String[] c : cases) {
-            Ui.type(bind, R.id.Account, c[0]);
-            Ui.type(bind, R.id.Name, c[1]);
+            TestSupport.type(bind, R.id.Account, c[0]);
+            TestSupport.type(bind, R.id.Name, c[1]);
             Ui.click(bind, R.id.Submit);
-            assertEquals(c[2], Ui.toast());
+            assertEquals(c[2], TestSupport.toast());
         }
         assertFalse(bind.isFinishing());
     }
 
     private static void change(Activity a, String current, String next, String confirm) {
-        Ui.type(a, R.id.CurPassword, current);
-        Ui.type(a, R.id.NewPassword, next);
-        Ui.type(a, R.id.NewPasswordConfirm, confirm);
+        TestSupport.type(a, R.id.CurPassword, current);
+        TestSupport.type(a, R.id.NewPassword, next);
+        TestSupport.type(a, R.id.NewPasswordConfirm, confirm);
         Ui.click(a, R.id.Submit);
     }
 
@@ -105,7 +105,7 @@ public class AccountTest {
                 {"000000", "654321", "654321", null}};
         for (String[] c : cases) {
             change(a, c[0], c[1], c[2]);
-            if (c[3] != null) assertEquals(c[3], Ui.toast());
+            if (c[3] != null) assertEquals(c[3], TestSupport.toast());
         }
         Ui.waitToast("原密码错误");
         assertFalse(a.isFinishing());

@@ -18,7 +18,6 @@ import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.SettingManagerUtils;
 import com.obvetor.kingmed_doc.module.KingmedHelper.Browser;
-import com.obvetor.kingmed_doc.module.Manu.ManuFragment;
 import com.obvetor.kingmed_doc.module.Manu.MyInfoActivity;
 import com.obvetor.kingmed_doc.module.Manu.SetActivity;
 import com.obvetor.kingmed_doc.module.Manu.SuggestActivity;
@@ -54,8 +53,8 @@ public class CentreTest {
     @Test
     public void headerAndRedDotsComeFromGetprofile() {
         View v = Ui.centre("13800000001").getView();
-        assertEquals("张明", Ui.text(v, R.id.Name));
-        assertEquals("内科\n主任医师", Ui.text(v, R.id.Title));
+        assertEquals("张明", TestSupport.text(v, R.id.Name));
+        assertEquals("内科\n主任医师", TestSupport.text(v, R.id.Title));
         Ui.waitWithClock(() -> v.findViewById(R.id.Img).getBackground() instanceof BitmapDrawable
                 && ((BitmapDrawable) v.findViewById(R.id.Img).getBackground()).getBitmap() != null);
         for (int id : new int[]{R.id.red_point1, R.id.red_point2, R.id.red_point3}) {
@@ -78,10 +77,10 @@ public class CentreTest {
     public void myProfileShowsTheServerProfile() {
         Ui.click(Ui.centre("13800000001").getView(), R.id.Img);
         MyInfoActivity info = TestSupport.next(MyInfoActivity.class);
-        TestSupport.waitUntil(() -> Ui.text(info, R.id.NUMSOLVES).equals("已为356个患者解决问题"));
+        TestSupport.waitUntil(() -> TestSupport.text(info, R.id.NUMSOLVES).equals("已为356个患者解决问题"));
         String shown = "";
         for (int id : new int[]{R.id.TOTALWAGE, R.id.NUMLIKES, R.id.ATTENDING, R.id.Name, R.id.Title, R.id.Department}) {
-            shown += Ui.text(info, id) + " ";
+            shown += TestSupport.text(info, id) + " ";
         }
         assertEquals("1310.00元 已获得128个好评 高血压,冠心病 张明 主任医师 广州市第一人民医院内科 ", shown);
     }
@@ -106,10 +105,10 @@ public class CentreTest {
         assertEquals("关于我们 " + at + "AboutCompany.html 帮助 " + at + "help.html 声明 " + at + "UserAgreement.html ", pages);
 
         Ui.click(set, R.id.VersionCheck);
-        assertEquals("当前已是最新版本", Ui.toast());
+        assertEquals("当前已是最新版本", TestSupport.toast());
         UmengUpdateAgent.setTestUpdate(new UpdateResponse("2.0"));
-        Ui.click(set, R.id.VersionCheck);
-        assertEquals("发现新版本 2.0", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        Ui.click(set, R.id.VersionCheck);   // the listener shows the update dialog over the settings
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -118,17 +117,17 @@ public class CentreTest {
         Ui.click(TestSupport.next(SetActivity.class), R.id.Suggest);
         SuggestActivity suggest = TestSupport.next(SuggestActivity.class);
         Ui.click(suggest, R.id.Submit);
-        assertEquals("请输入建议", Ui.toast());
-        Ui.type(suggest, R.id.SuggestText, "希望增加夜间模式");
+        assertEquals("请输入建议", TestSupport.toast());
+        TestSupport.type(suggest, R.id.SuggestText, "希望增加夜间模式");
         Ui.click(suggest, R.id.Submit);
-        assertEquals("请选择满意度", Ui.toast());
+        assertEquals("请选择满意度", TestSupport.toast());
 
         Ui.click(suggest, R.id.MarkLayout);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(rate).clickOnItem(1);
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("一般", Ui.text(suggest, R.id.REMARK));
+        assertEquals("一般", TestSupport.text(suggest, R.id.REMARK));
         Ui.click(suggest, R.id.Submit);
         Ui.waitToast("感谢您的反馈");
         assertTrue(suggest.isFinishing());

@@ -42,7 +42,7 @@ public class IncomeTest {
     private static String row(ListView list, int i, int... ids) {
         View row = Ui.row(list, list.getHeaderViewsCount() + i);
         StringBuilder s = new StringBuilder();
-        for (int id : ids) s.append(Ui.text(row, id)).append(" ");
+        for (int id : ids) s.append(TestSupport.text(row, id)).append(" ");
         return s.toString().trim();
     }
 
@@ -51,8 +51,8 @@ public class IncomeTest {
         PayRecordActivity pay = payRecord("13800000001");
         View tab = pay.getCurrentFragment().getView();
         ListView list = list(pay);
-        TestSupport.waitUntil(() -> rows(list) == 3 && Ui.text(tab, R.id.RegisterDate).length() > 0);
-        assertEquals("张明 注册时间2015-03-02 1310.00", Ui.text(tab, R.id.Name) + " " + Ui.text(tab, R.id.RegisterDate) + " " + Ui.text(tab, R.id.Money));
+        TestSupport.waitUntil(() -> rows(list) == 3 && TestSupport.text(tab, R.id.RegisterDate).length() > 0);
+        assertEquals("张明 注册时间2015-03-02 1310.00", TestSupport.text(tab, R.id.Name) + " " + TestSupport.text(tab, R.id.RegisterDate) + " " + TestSupport.text(tab, R.id.Money));
         assertEquals("2015年6月 诊金320.00元 未结算", row(list, 0, R.id.MONTH, R.id.AMOUNT, R.id.TRANSFERED));
         assertEquals("2015年5月 诊金580.00元 已转账", row(list, 1, R.id.MONTH, R.id.AMOUNT, R.id.TRANSFERED));
     }

@@ -30,7 +30,7 @@ public class MajorTest {
     private static MajorActivity major() {
         Ui.click(Ui.centre("13800000001").getView(), R.id.Img);
         MyInfoActivity info = TestSupport.next(MyInfoActivity.class);
-        TestSupport.waitUntil(() -> Ui.text(info, R.id.ATTENDING).length() > 0);
+        TestSupport.waitUntil(() -> TestSupport.text(info, R.id.ATTENDING).length() > 0);
         Ui.click(info, R.id.Major);
         MajorActivity major = TestSupport.next(MajorActivity.class);
         TestSupport.waitUntil(() -> grid(major).getAdapter().getCount() > 0);
@@ -43,7 +43,7 @@ public class MajorTest {
 
     private static String chosen(MajorActivity a) {
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < grid(a).getAdapter().getCount(); i++) names.append(Ui.text(Ui.row(grid(a), i), R.id.Name)).append(",");
+        for (int i = 0; i < grid(a).getAdapter().getCount(); i++) names.append(TestSupport.text(Ui.row(grid(a), i), R.id.Name)).append(",");
         return names.toString();
     }
 
@@ -51,7 +51,7 @@ public class MajorTest {
     private static void add(MajorActivity a, String name) {
         ListView list = (ListView) a.findViewById(R.id.Listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Ui.text(Ui.row(list, i), R.id.Name).equals(name)) {
+            if (TestSupport.text(Ui.row(list, i), R.id.Name).equals(name)) {
                 Ui.row(list, i).findViewById(R.id.Delete).performClick();
                 return;
             }
@@ -62,7 +62,7 @@ public class MajorTest {
     @Test
     public void editSpecialtiesAndSave() throws Exception {
         MajorActivity major = major();
-        assertEquals("内科 五官科", Ui.text(major, R.id.Tab1) + " " + Ui.text(major, R.id.Tab5));
+        assertEquals("内科 五官科", TestSupport.text(major, R.id.Tab1) + " " + TestSupport.text(major, R.id.Tab5));
         assertEquals("高血压,冠心病,", chosen(major));
         add(major, "糖尿病");
         Ui.click(major, R.id.Tab2);
@@ -71,7 +71,7 @@ public class MajorTest {
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListView)).performItemClick(0);   // 皮肤科
         add(major, "湿疹");
         Ui.row(grid(major), 1).findViewById(R.id.Delete).performClick();   // remove 冠心病
-        Ui.type(major, R.id.Key, "鼻");
+        TestSupport.type(major, R.id.Key, "鼻");
         add(major, "鼻炎");
         assertEquals("高血压,糖尿病,骨折,湿疹,鼻炎,", chosen(major));
         major.onBackPressed();
@@ -86,17 +86,17 @@ public class MajorTest {
     public void duplicatesEmptyKeywordAndTheLimitOf12() throws Exception {
         MajorActivity major = major();
         add(major, "高血压");
-        assertEquals("不能重复添加", Ui.toast());
+        assertEquals("不能重复添加", TestSupport.toast());
         Ui.click(major, R.id.Submit);
-        assertEquals("请输入关键字", Ui.toast());
+        assertEquals("请输入关键字", TestSupport.toast());
         for (int i = 3; i <= 13; i++) {
-            Ui.type(major, R.id.Key, "专长" + i);
+            TestSupport.type(major, R.id.Key, "专长" + i);
             Ui.click(major, R.id.Submit);
         }
-        assertEquals("最多只能添加12个", Ui.toast());
+        assertEquals("最多只能添加12个", TestSupport.toast());
         Ui.click(major, R.id.Tab1);
         add(major, "哮喘");
-        assertEquals("最多只能添加12个", Ui.toast());
+        assertEquals("最多只能添加12个", TestSupport.toast());
         Ui.click(major, R.id.kingmed_rightbtn);
         Ui.waitToast("保存成功");
         assertEquals("高血压,冠心病,专长3,专长4,专长5,专长6,专长7,专长8,专长9,专长10,专长11,专长12,", Ui.server("13800000001", "attending"));

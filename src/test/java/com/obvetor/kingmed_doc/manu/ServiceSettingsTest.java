@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import com.obvetor.kingmed_doc.AppTestRunner;
 import com.obvetor.kingmed_doc.R;
@@ -53,13 +54,13 @@ public class ServiceSettingsTest {
     @Test
     public void imageTextSettingsSaveOnLeaving() throws Exception {
         ImageTextResponseActivity set = open(Ui.centre(ME), R.id.ManuBtn2, ImageTextResponseActivity.class);
-        assertEquals("8:00-17:30 20", Ui.text(set, R.id.AmFrom) + "-" + Ui.text(set, R.id.PmTo) + " " + Ui.text(set, R.id.TimeWage));
+        assertEquals("8:00-17:30 20", TestSupport.text(set, R.id.AmFrom) + "-" + TestSupport.text(set, R.id.PmTo) + " " + TestSupport.text(set, R.id.TimeWage));
         Ui.click(set, R.id.week_1);   // Monday off
         Ui.click(set, R.id.week_7);   // Sunday on
         Ui.click(set, R.id.PmCheck);  // afternoon off
         pick(set, R.id.AmFrom, 9, 5);
         pick(set, R.id.AmTo, 11, 30);
-        Ui.type(set, R.id.TimeWage, "35");
+        TestSupport.type(set, R.id.TimeWage, "35");
         set.onBackPressed();
         assertEquals("是否保存设置", Ui.dialogText());
         Ui.ok();
@@ -74,20 +75,20 @@ public class ServiceSettingsTest {
     public void imageTextChecks() throws Exception {
         ImageTextResponseActivity set = open(Ui.centre(ME), R.id.ManuBtn2, ImageTextResponseActivity.class);
         pick(set, R.id.AmTo, 7, 0);
-        assertEquals("设置的结束时间应晚于起始时间", Ui.toast());
-        assertEquals("", Ui.text(set, R.id.AmTo));
+        assertEquals("设置的结束时间应晚于起始时间", TestSupport.toast());
+        assertEquals("", TestSupport.text(set, R.id.AmTo));
         Ui.click(set, R.id.kingmed_rightbtn);
-        assertEquals("请设置好时间再保存", Ui.toast());
+        assertEquals("请设置好时间再保存", TestSupport.toast());
         pick(set, R.id.PmFrom, 18, 0);
-        assertEquals("设置的起始时间应早于结束时间", Ui.toast());
-        assertEquals("", Ui.text(set, R.id.PmFrom));
+        assertEquals("设置的起始时间应早于结束时间", TestSupport.toast());
+        assertEquals("", TestSupport.text(set, R.id.PmFrom));
         pick(set, R.id.AmTo, 12, 0);
         pick(set, R.id.PmFrom, 13, 0);
         Ui.click(set, R.id.FunctionSwitchBtn);   // service off: the fee is still checked
         for (String fee : new String[]{"0", "10000"}) {
-            Ui.type(set, R.id.TimeWage, fee);
+            TestSupport.type(set, R.id.TimeWage, fee);
             Ui.click(set, R.id.kingmed_rightbtn);
-            assertEquals("请输入图文咨询服务费,金额1到9999元", Ui.toast());
+            assertEquals("请输入图文咨询服务费,金额1到9999元", TestSupport.toast());
         }
         set.onBackPressed();   // a failed check closes without saving
         assertTrue(set.isFinishing());
@@ -97,16 +98,33 @@ public class ServiceSettingsTest {
     @Test
     public void privateDoctorSettingsSave() throws Exception {
         PrivateDoctorActivity set = open(Ui.centre(ME), R.id.ManuBtn3, PrivateDoctorActivity.class);
-        assertEquals("100", Ui.text(set, R.id.WEEKLYWAGE));
+        assertEquals("100", TestSupport.text(set, R.id.WEEKLYWAGE));
         assertTrue(set.findViewById(R.id.WEEKLYWAGE).isEnabled());
         assertFalse(set.findViewById(R.id.MONTHLYWAGE).isEnabled());
         Ui.click(set, R.id.OneMonthFunctionSwitchBtn);
-        Ui.type(set, R.id.MONTHLYWAGE, "500");
+        TestSupport.type(set, R.id.MONTHLYWAGE, "500");
         Ui.click(set, R.id.kingmed_rightbtn);
         Ui.waitToast("保存成功");
         assertTrue(set.isFinishing());
         assertEquals("YES 100 YES 500 20", Ui.server(ME, "weeklyServAvail") + " " + Ui.server(ME, "weeklyWage") + " "
                 + Ui.server(ME, "monthlyServAvail") + " " + Ui.server(ME, "monthlyWage") + " " + Ui.server(ME, "timeWage"));
+    }
+
+    @Test
+    public void privateDoctorSettingsShownWithoutImageTextDays() throws Exception {
+        ManuFragment manu = Ui.centre("13800000005");   // no image-text work days, no service
+        PrivateDoctorActivity set = open(manu, R.id.ManuBtn3, PrivateDoctorActivity.class);
+        assertEquals(View.GONE, set.findViewById(R.id.FunctionSwitchLayout).getVisibility());
+        Ui.click(set, R.id.FunctionSwitchBtn);
+        Ui.click(set, R.id.OneWeekFunctionSwitchBtn);
+        TestSupport.type(set, R.id.WEEKLYWAGE, "180");
+        Ui.click(set, R.id.kingmed_rightbtn);
+        Ui.waitToast("保存成功");
+        set = open(manu, R.id.ManuBtn3, PrivateDoctorActivity.class);
+        assertEquals("180", TestSupport.text(set, R.id.WEEKLYWAGE));
+        assertFalse(set.findViewById(R.id.MONTHLYWAGE).isEnabled());
+        set.onBackPressed();   // as saved: closes without asking
+        assertTrue(set.isFinishing());
     }
 
     @Test
@@ -116,14 +134,14 @@ public class ServiceSettingsTest {
         set.onBackPressed();   // nothing changed: closes without asking
         assertTrue(set.isFinishing());
         set = open(manu, R.id.ManuBtn3, PrivateDoctorActivity.class);
-        Ui.type(set, R.id.WEEKLYWAGE, "0");
+        TestSupport.type(set, R.id.WEEKLYWAGE, "0");
         Ui.click(set, R.id.kingmed_rightbtn);
-        assertEquals("请输入私人医生周服务费,金额1到9999元", Ui.toast());
-        Ui.type(set, R.id.WEEKLYWAGE, "120");
+        assertEquals("请输入私人医生周服务费,金额1到9999元", TestSupport.toast());
+        TestSupport.type(set, R.id.WEEKLYWAGE, "120");
         Ui.click(set, R.id.OneMonthFunctionSwitchBtn);
-        Ui.type(set, R.id.MONTHLYWAGE, "10000");
+        TestSupport.type(set, R.id.MONTHLYWAGE, "10000");
         Ui.click(set, R.id.kingmed_rightbtn);
-        assertEquals("请输入私人医生月服务费,金额1到9999元", Ui.toast());
+        assertEquals("请输入私人医生月服务费,金额1到9999元", TestSupport.toast());
         Ui.click(set, R.id.FunctionSwitchBtn);   // master off turns both services off
         assertFalse(set.findViewById(R.id.WEEKLYWAGE).isEnabled());
         assertFalse(set.findViewById(R.id.MONTHLYWAGE).isEnabled());

@@ -1,5 +1,7 @@
 package com.obvetor.kingmed_doc.manu;
 
+import static com.obvetor.kingmed_doc.TestSupport.text;
+import static com.obvetor.kingmed_doc.TestSupport.toast;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
@@ -17,7 +18,6 @@ import com.obvetor.kingmed_doc.module.Manu.ManuFragment;
 import com.obvetor.kingmed_doc.stub.Store;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -48,14 +48,6 @@ final class Ui {
         });
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,15 +55,6 @@ final class Ui {
 
     static void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static String toast() {
-        CharSequence t = ShadowToast.getTextOfLatestToast();
-        return t == null ? null : t.toString();
     }
 
     /** Waits for a server reply that ends in this toast. */

@@ -32,7 +32,7 @@ public class PrivateDoctorActivity extends AbsConsultationBaseActivity implement
 	private EditText Week, Month;
 	/**
 	 * Flags[0] is the master switch, [1] the weekly service, [2] the monthly service. All start
-	 * true, so a missing bean or a workMask of 0 or less shows everything on.
+	 * true, so a missing bean shows everything on.
 	 */
 	private boolean[] Flags = new boolean[] { true, true, true };
 	/**
@@ -53,7 +53,7 @@ public class PrivateDoctorActivity extends AbsConsultationBaseActivity implement
 	private void initData() {
 		bean = (GetServiceInfoBean) getIntent().getSerializableExtra("GetServiceInfoBean");
 		// 开始填充
-		if (bean != null && bean.getData() != null && bean.getData().getWorkMask() > 0) {
+		if (bean != null && bean.getData() != null) {
 			// A flag is overwritten only when the server string is non-empty. Any value other than
 			// "YES" turns it off.
 			if (!StringUtil.isEmpty(bean.getData().getWEEKLYSERVAVAIL()))

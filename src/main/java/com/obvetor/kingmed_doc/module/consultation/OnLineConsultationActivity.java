@@ -665,7 +665,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 												public void complete(String key,
 														ResponseInfo info,
 														JSONObject response) {
-													final String FileUrl = "http://chat-files.example/"
+													final String FileUrl = System.getProperty("kingmed.files", "http://chat-files.example/")
 															+ key;
 													socketHelper = KingmedDocApplication
 															.getSocketHelper();
@@ -810,7 +810,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 				new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {
-						final String FileUrl = "http://chat-files.example/" + key;
+						final String FileUrl = System.getProperty("kingmed.files", "http://chat-files.example/") + key;
 						socketHelper = KingmedDocApplication.getSocketHelper();
 						if (info.statusCode == 200 && socketHelper != null) {
 							new AsyncTask<String, Void, Boolean>() {
@@ -879,7 +879,6 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 					lists.add(info);
 					adapter.notifyDataSetChanged();
 					this.abortBroadcast();
-				}
 				rightBut.setVisibility(View.GONE);
 				compileWindow.setVisibility(View.GONE);
 				colseWindow.setVisibility(View.VISIBLE);
@@ -887,6 +886,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 				issueDesc.setText("该问题已关闭");
 				isLoadSum = true;
 				isrefresh = true;
+				}
 			}else if(type.equals("language")){
 				String stringExtra = intent.getStringExtra("language");
 				messageEdit.setText(stringExtra);

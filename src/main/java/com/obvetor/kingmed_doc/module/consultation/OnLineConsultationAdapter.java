@@ -307,7 +307,7 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                     holder.RightPrctureLayout.setVisibility(View.VISIBLE);
                     holder.RightTestLayout.setVisibility(View.GONE);
                     holder.RightVoiceLayout.setVisibility(View.GONE);
-                    if (message.contains("chat-files.example/")) {
+                    if (message.contains(System.getProperty("kingmed.files", "http://chat-files.example/").replace("http://", ""))) {
                         holder.Rightprcturl.setVisibility(View.VISIBLE);
                         if (!message.contains("http")) {
                             message = "http://" + message;
