@@ -44,7 +44,7 @@ public class ConsultationListTest {
         ListView all = Screens.list(main, DialogueFragment.class, 8);
         main.findViewById(R.id.collect).performClick();
         ListView favourites = Screens.list(main, CollectFragment.class, 2);
-        assertEquals(2, Screens.rows(favourites));
+        assertEquals(2, TestSupport.rows(favourites));
         assertTrue(Screens.describe(favourites, 1).startsWith("张三|图文|还是有点头晕|"));
         assertTrue(Screens.describe(favourites, 2).startsWith("陈明|包月|该问题已关闭|"));
         TestSupport.waitUntil(() -> favourites.isShown());
@@ -53,7 +53,7 @@ public class ConsultationListTest {
         main.findViewById(R.id.dialogue).performClick();
         TestSupport.waitUntil(() -> all.isShown());
         assertFalse(favourites.isShown());
-        assertEquals(8, Screens.rows(all));
+        assertEquals(8, TestSupport.rows(all));
     }
 
     @Test
@@ -83,20 +83,20 @@ public class ConsultationListTest {
         InitMainActivity main = Screens.login("13800000001").get();
         new SettingManagerUtils(main).saveParam("CountKey", 5);
         ListView list = Screens.list(main, DialogueFragment.class, 20);
-        assertEquals(20, Screens.rows(list));
+        assertEquals(20, TestSupport.rows(list));
         View footer = ((HeaderViewListAdapter) list.getAdapter()).getView(list.getAdapter().getCount() - 1, null, list);
         footer.performClick();
-        TestSupport.waitUntil(() -> Screens.rows(list) == 21);
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 21);
         Screens.settle();
-        assertEquals(21, Screens.rows(list));
+        assertEquals(21, TestSupport.rows(list));
         assertTrue(Screens.describe(list, 21).startsWith("张三|图文|该问题已被拒绝|"));
         footer.performClick();
         Screens.settle();
-        assertEquals(21, Screens.rows(list));
+        assertEquals(21, TestSupport.rows(list));
 
         ImServer.operate("D1001", "FINISHED");
         pull(list);
-        TestSupport.waitUntil(() -> Screens.rows(list) == 20);
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 20);
         assertTrue(Screens.describe(list, 1).startsWith("张三|图文|该问题已关闭|"));
         assertEquals(0, new SettingManagerUtils(main).getParam("CountKey", -1));
     }
@@ -111,7 +111,7 @@ public class ConsultationListTest {
         Screens.push("D1005", "OPERATE", "{\"NAME\":\"赵丽\",\"OPERATION\":\"FINISHED\"}");
         assertTrue(Screens.describe(list, 1).matches("赵丽\\|免费\\|该问题已关闭\\|\\d\\d:\\d\\d\\|1"));
         Screens.push("D9999", "MESSAGE", Screens.text("别的医生的咨询"));
-        assertEquals(8, Screens.rows(list));
+        assertEquals(8, TestSupport.rows(list));
         assertTrue(Screens.describe(list, 1).startsWith("赵丽|"));
     }
 
@@ -120,12 +120,12 @@ public class ConsultationListTest {
         InitMainActivity main = Screens.login("13800000005").get();
         ListView list = Screens.list(main, DialogueFragment.class, 0);
         TestSupport.waitUntil(() -> list.getHeaderViewsCount() == 2);
-        assertEquals(0, Screens.rows(list));
+        assertEquals(0, TestSupport.rows(list));
         assertTrue(Screens.row(list, 1).findViewById(R.id.content_layout).isShown());
         ImServer.newConsultation("13800000005", "P006", "FREE", "孩子咳嗽");
         main.setCount(1);
         pull(list);
-        TestSupport.waitUntil(() -> Screens.rows(list) == 1);
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 1);
         assertEquals(1, list.getHeaderViewsCount());
         assertTrue(Screens.describe(list, 1).startsWith("刘洋|免费|向你发出咨询|"));
         assertEquals(View.GONE, main.findViewById(R.id.quantity_hint).getVisibility());

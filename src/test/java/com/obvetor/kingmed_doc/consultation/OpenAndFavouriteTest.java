@@ -51,14 +51,14 @@ public class OpenAndFavouriteTest {
         ListView items = (ListView) dialog.findViewById(R.id.seek_case_list);
         assertEquals("取消收藏", TestSupport.text(items.getAdapter().getView(0, null, items), R.id.item_text));
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
-        TestSupport.waitUntil(() -> Screens.rows(favourites) == 1);
+        TestSupport.waitUntil(() -> TestSupport.rows(favourites) == 1);
         assertFalse(dialog.isShowing());
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.describe(favourites, 1).startsWith("陈明|"));
 
         ConsultationListTest.pull(favourites);
         Screens.settle();
-        assertEquals(1, Screens.rows(favourites));
+        assertEquals(1, TestSupport.rows(favourites));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class OpenAndFavouriteTest {
         Screens.leaveChat(main, accepted);
         TestSupport.waitUntil(() -> Screens.describe(list, 2).startsWith("李四|免费|孩子发烧三天了"));
         Screens.settle();
-        assertEquals(8, Screens.rows(list));
+        assertEquals(8, TestSupport.rows(list));
         assertTrue(Screens.describe(list, 1).matches("张三\\|图文\\|今天好多了\\|.*\\|"));
     }
 
@@ -105,6 +105,6 @@ public class OpenAndFavouriteTest {
         Screens.returnFrom(ended, main);
         TestSupport.waitUntil(() -> Screens.describe(list, 1).startsWith("张三|图文|该问题已关闭|"));
         Screens.settle();
-        assertEquals(8, Screens.rows(list));
+        assertEquals(8, TestSupport.rows(list));
     }
 }

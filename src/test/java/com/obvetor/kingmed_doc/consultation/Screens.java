@@ -52,14 +52,9 @@ final class Screens {
                     list[0] = (ListView) f.getView().findViewById(R.id.friend_list);
                 }
             }
-            return list[0] != null && rows(list[0]) >= n;
+            return list[0] != null && TestSupport.rows(list[0]) >= n;
         });
         return list[0];
-    }
-
-    /** Consultation rows (the adapter's count without the pull header and the more footer). */
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The row at list position (1 is the first consultation) as the list draws it. */

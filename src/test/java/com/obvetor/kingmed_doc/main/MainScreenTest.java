@@ -1,7 +1,7 @@
 package com.obvetor.kingmed_doc.main;
 
 import static com.obvetor.kingmed_doc.main.Push.DOCTOR;
-import static com.obvetor.kingmed_doc.main.Push.app;
+import static com.obvetor.kingmed_doc.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,9 +1,9 @@
 package com.obvetor.kingmed_doc.main;
 
+import static com.obvetor.kingmed_doc.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -33,10 +33,6 @@ final class Push {
     private static ServiceController<CIMConnectorService> service;
 
     private Push() {
-    }
-
-    static Application app() {
-        return (Application) TestSupport.app();
     }
 
     /** Fresh servers and statics; a device with a notification sound and its volume up. */

@@ -19,6 +19,7 @@ import com.obvetor.kingmed_doc.module.Login.LoginActivity;
 import com.obvetor.kingmed_doc.module.Manu.BindPayActivity;
 import com.obvetor.kingmed_doc.module.Manu.ManuFragment;
 import com.obvetor.kingmed_doc.module.Manu.ModifyPasswordActivity;
+import com.obvetor.kingmed_doc.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +94,7 @@ public class AccountTest {
         assertTrue(manu.getActivity().isFinishing());
         assertNull(KingmedDocApplication.UserLoginBean);
         assertEquals("", new SettingManagerUtils(change).getParam("UserLoginBeanObjKey", "x"));
-        assertEquals(Ui.md5("654321"), Ui.server("13800000001", "password"));
+        assertEquals(Store.md5("654321"), Ui.server("13800000001", "password"));
     }
 
     @Test
@@ -109,6 +110,6 @@ public class AccountTest {
         }
         Ui.waitToast("原密码错误");
         assertFalse(a.isFinishing());
-        assertEquals(Ui.md5("123456"), Ui.server("13800000001", "password"));
+        assertEquals(Store.md5("123456"), Ui.server("13800000001", "password"));
     }
 }

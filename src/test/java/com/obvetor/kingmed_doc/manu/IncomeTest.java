@@ -33,11 +33,6 @@ public class IncomeTest {
         return (ListView) pay.getCurrentFragment().getView().findViewById(R.id.Listview);
     }
 
-    /** The rows a list shows, without its refresh header and load-more footer. */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The texts of the views with these ids in the list's row i. */
     private static String row(ListView list, int i, int... ids) {
         View row = Ui.row(list, list.getHeaderViewsCount() + i);
@@ -51,7 +46,7 @@ public class IncomeTest {
         PayRecordActivity pay = payRecord("13800000001");
         View tab = pay.getCurrentFragment().getView();
         ListView list = list(pay);
-        TestSupport.waitUntil(() -> rows(list) == 3 && TestSupport.text(tab, R.id.RegisterDate).length() > 0);
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 3 && TestSupport.text(tab, R.id.RegisterDate).length() > 0);
         assertEquals("张明 注册时间2015-03-02 1310.00", TestSupport.text(tab, R.id.Name) + " " + TestSupport.text(tab, R.id.RegisterDate) + " " + TestSupport.text(tab, R.id.Money));
         assertEquals("2015年6月 诊金320.00元 未结算", row(list, 0, R.id.MONTH, R.id.AMOUNT, R.id.TRANSFERED));
         assertEquals("2015年5月 诊金580.00元 已转账", row(list, 1, R.id.MONTH, R.id.AMOUNT, R.id.TRANSFERED));
@@ -62,10 +57,10 @@ public class IncomeTest {
         PayRecordActivity pay = payRecord("13800000001");
         Ui.click(pay, R.id.collect);
         ListView list = list(pay);
-        TestSupport.waitUntil(() -> rows(list) == 20);
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 20);
         assertEquals("2015-06-25 10:00 张三 20.00 包周咨询", row(list, 0, R.id.TIME, R.id.NAME, R.id.AMOUNT, R.id.REMARK));
         Ui.row(list, list.getCount() - 1).performClick();   // load more
-        TestSupport.waitUntil(() -> rows(list) == 25);
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 25);
         assertEquals("2015-06-01 10:48", row(list, 24, R.id.TIME));
     }
 
@@ -76,6 +71,6 @@ public class IncomeTest {
         ShadowToast.reset();
         Ui.click(pay, R.id.collect);
         Ui.waitToast("没有数据");
-        assertEquals(0, rows(list(pay)));
+        assertEquals(0, TestSupport.rows(list(pay)));
     }
 }

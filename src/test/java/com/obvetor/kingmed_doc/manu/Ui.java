@@ -83,14 +83,6 @@ final class Ui {
         return row;
     }
 
-    static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-            hex.append(String.format("%02X", b & 0xff));
-        }
-        return hex.toString();
-    }
-
     /** A field of a demo doctor as the stub server holds it. */
     static Object server(String phone, String field) throws Exception {
         Field doctors = Store.class.getDeclaredField("doctors");

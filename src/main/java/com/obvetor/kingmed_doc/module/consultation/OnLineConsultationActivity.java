@@ -665,7 +665,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 												public void complete(String key,
 														ResponseInfo info,
 														JSONObject response) {
-													final String FileUrl = System.getProperty("kingmed.files", "http://chat-files.example/")
+													final String FileUrl = HttpAPI.FILES_URL
 															+ key;
 													socketHelper = KingmedDocApplication
 															.getSocketHelper();
@@ -810,7 +810,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 				new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {
-						final String FileUrl = System.getProperty("kingmed.files", "http://chat-files.example/") + key;
+						final String FileUrl = HttpAPI.FILES_URL + key;
 						socketHelper = KingmedDocApplication.getSocketHelper();
 						if (info.statusCode == 200 && socketHelper != null) {
 							new AsyncTask<String, Void, Boolean>() {

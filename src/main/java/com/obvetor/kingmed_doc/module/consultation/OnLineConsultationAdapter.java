@@ -36,6 +36,7 @@ import com.obvetor.kingmed_doc.application.KingmedDocApplication;
 import com.obvetor.kingmed_doc.common.bean.MessageInfo;
 import com.obvetor.kingmed_doc.common.bean.PhotoBean;
 import com.obvetor.kingmed_doc.common.bean.SearchReportsBean;
+import com.obvetor.kingmed_doc.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kingmed_doc.common.http.volleyImage.ImageCacheManager;
 import com.obvetor.kingmed_doc.common.http.volleyImage.ImageLoaderUtils;
 import com.obvetor.kingmed_doc.common.util.helper.android.imager.BitmapHelper;
@@ -307,7 +308,7 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                     holder.RightPrctureLayout.setVisibility(View.VISIBLE);
                     holder.RightTestLayout.setVisibility(View.GONE);
                     holder.RightVoiceLayout.setVisibility(View.GONE);
-                    if (message.contains(System.getProperty("kingmed.files", "http://chat-files.example/").replace("http://", ""))) {
+                    if (message.contains(HttpAPI.FILES_URL.replace("http://", ""))) {
                         holder.Rightprcturl.setVisibility(View.VISIBLE);
                         if (!message.contains("http")) {
                             message = "http://" + message;

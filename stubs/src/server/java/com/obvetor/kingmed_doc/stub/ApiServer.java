@@ -14,7 +14,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -575,7 +574,7 @@ public class ApiServer {
             return;
         }
         String key = query(ex, "key");
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         if (key == null) {
             sendJson(ex, 400, map("error", "no key"));
             return;
@@ -678,17 +677,9 @@ public class ApiServer {
     }
 
     static JsonNode readJson(HttpExchange ex) throws IOException {
-        String body = new String(readAll(ex.getRequestBody()), "UTF-8").trim();
+        String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8").trim();
         JsonNode n = body.isEmpty() ? null : MAPPER.readTree(body);
         return n == null || !n.isObject() ? MAPPER.createObjectNode() : n;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     static String query(HttpExchange ex, String name) throws IOException {

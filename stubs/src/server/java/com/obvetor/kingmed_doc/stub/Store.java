@@ -423,7 +423,7 @@ public class Store {
         return "D" + nextDialog++;
     }
 
-    static String md5(String s) {
+    public static String md5(String s) {
         try {
             byte[] h = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();

@@ -21,6 +21,7 @@ public class HttpAPI {
 	public static final String HOST_IP=System.getProperty("kingmed.host", "203.0.113.68");//正式环境
 	public static final String HOST_URL=System.getProperty("kingmed.url", "http://www.med-portal.example/jinyu_Doctors/");//正式环境
 	public static final String Host_IM="http://"+HOST_IP+":9393/";//离线环境
+	public static final String FILES_URL=System.getProperty("kingmed.files", "http://chat-files.example/");
 	private static Map<String, String> mHeaders = null;
 	private static DefaultRetryPolicy retryPolicy;
 	public class BaseResponseBean {
