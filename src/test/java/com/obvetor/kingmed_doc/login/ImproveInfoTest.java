@@ -188,6 +188,10 @@ public class ImproveInfoTest {
         Screens.waitForToast("请确认已经插入SD卡");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
+        for (int option : new int[]{R.id.Local, R.id.Photo}) {   // picker or camera left without a picture
+            shadowOf(improve).receiveResult(choosePhoto(improve, option), Activity.RESULT_CANCELED, null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
         Intent camera = choosePhoto(improve, R.id.Photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(improve).receiveResult(camera, Activity.RESULT_OK,

@@ -63,6 +63,13 @@ public class LoginTest {
     }
 
     @Test
+    public void rejectedDoctorGetsTheRejectedScreen() {
+        LoginActivity login = login("13800000004", "123456");
+        TestSupport.next(RejectedActivity.class);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void inputChecksStopTheLogin() {
         String[][] cases = {{"", "123456", "请输入手机号码"}, {"1380000000", "123456", "手机号码格式错误，请重新输入！"},
                 {"13800000001", "  ", "登陆密码不能为空，请输入！"}};
@@ -115,7 +122,7 @@ public class LoginTest {
     @Test
     public void approvedThenLogsInWithTheSavedPassword() throws Exception {
         prefs().saveParam("PHONENUM", WAITING);        // as activate and subvalinfo leave them
-        prefs().saveParam("PASSWORD", "123456");
+        prefs().saveParam("PASSWORD", Store.md5("123456"));
         prefs().saveParam("WAITREVIEW_Flag", true);
         Store.setAccStatus(WAITING, "GOOD");
         Robolectric.buildActivity(LoginActivity.class).setup();

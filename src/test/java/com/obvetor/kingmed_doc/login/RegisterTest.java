@@ -65,7 +65,7 @@ public class RegisterTest {
         set.findViewById(R.id.Submit).performClick();
         Screens.waitForScreen();
         assertEquals(NEW_PHONE, TestSupport.next(ImproveInfoActivity.class).getIntent().getStringExtra("PHONENUM"));
-        assertEquals("abc123", Screens.prefs().getParam("PASSWORD", ""));
+        assertEquals(Store.md5("abc123"), Screens.prefs().getParam("PASSWORD", ""));   // not the password itself
 
         login(NEW_PHONE, "abc123");
         TestSupport.next(ImproveInfoActivity.class);
@@ -78,12 +78,11 @@ public class RegisterTest {
         Button sms = (Button) register.findViewById(R.id.MsgButton);
         voice.performClick();
         waitForReply();
-        seconds(register, 1);
         assertEquals("60秒后重新获取", voice.getText().toString());
         assertFalse(sms.isClickable() || voice.isClickable());
-        seconds(register, 30);
+        seconds(30);
         assertEquals("30秒后重新获取", voice.getText().toString());
-        seconds(register, 30);
+        seconds(30);
         assertEquals("语音获取验证码", voice.getText().toString());
         assertEquals("短信获取验证码", sms.getText().toString());
         assertTrue(sms.isClickable() && voice.isClickable());
@@ -102,7 +101,7 @@ public class RegisterTest {
         waitForReply();
         assertEquals("还没成功获取验证码", toastOf(register, R.id.Submit));
 
-        seconds(register, 61);
+        seconds(61);
         type(register, R.id.PhoneNum, NEW_PHONE);
         register.findViewById(R.id.MsgButton).performClick();
         waitForReply();
@@ -135,7 +134,6 @@ public class RegisterTest {
         type(forget, R.id.PhoneNum, REGISTERED);
         forget.findViewById(R.id.MsgButton).performClick();
         waitForReply();
-        seconds(forget, 1);
         assertEquals("60秒后重新获取", text(forget, R.id.MsgButton));
         assertFalse(forget.findViewById(R.id.VoiceButton).isClickable());
         type(forget, R.id.ValidateCode, Store.lastCode(REGISTERED));
@@ -176,7 +174,7 @@ public class RegisterTest {
         Screens.waitForToast("验证码错误");
         assertFalse(forget.isFinishing());
 
-        seconds(forget, 61);
+        seconds(61);
         assertEquals("语音获取验证码", text(forget, R.id.VoiceButton));
         assertTrue(forget.findViewById(R.id.MsgButton).isClickable());
     }

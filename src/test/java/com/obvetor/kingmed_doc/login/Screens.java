@@ -3,8 +3,6 @@ package com.obvetor.kingmed_doc.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,7 +13,6 @@ import com.obvetor.kingmed_doc.module.Login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,18 +66,9 @@ final class Screens {
         return login;
     }
 
-    /**
-     * The alarm service for n seconds: delivers the screen's alarm once a second. (Robolectric
-     * counts an RTC alarm's time from boot, so its clock alone would not reach it.)
-     */
-    static void seconds(Activity a, int n) {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
-        for (int i = 0; i < n; i++) {
-            if (alarms.peekNextScheduledAlarm() != null) {
-                alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+    /** Lets n seconds pass on the clock, and nothing else (no alarm is delivered by hand). */
+    static void seconds(int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
     }
 
     static String wrongCode(String code) {

@@ -7,12 +7,13 @@ import org.json.JSONObject;
 
 public class RequestJson {
     
+    /** password: already the upper-case MD5 digest (LoginActivity hashes the typed one; activate saves it so). */
     public static String loginJson(String phonenum, String password) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("PHONENUM", phonenum);
-            jsonObject.put("PASSWORD", MD5Helper.MD5(password).toUpperCase());
+            jsonObject.put("PASSWORD", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }

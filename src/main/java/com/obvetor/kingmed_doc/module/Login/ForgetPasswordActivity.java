@@ -1,12 +1,11 @@
 package com.obvetor.kingmed_doc.module.Login;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -30,9 +29,8 @@ public class ForgetPasswordActivity extends AbsConsultationBaseActivity implemen
 	private Button MsgButton;
 	private Button Submit;
 	private MyAlarmBroadCast alarmBroadCast;
-	private AlarmManager am;
+	private final Handler handler = new Handler();
 	private Button VoiceButton;
-	private PendingIntent pendingIntent;
 	private EditText PhoneNum;
 	private EditText ValidateCode;
 	private EditText NewPassword;
@@ -85,9 +83,9 @@ public class ForgetPasswordActivity extends AbsConsultationBaseActivity implemen
 					showToast("请输入正确的电话号码");
 				}else if (StringUtil.isEmpty(NewPassword.getText().toString().trim())) {
 					showToast("请输入新密码");
-				}else if (NewPassword.getText().toString().length() < 6) {
+				}else if (NewPassword.getText().toString().trim().length() < 6) {
 					showToast("请输入长度不少于6位的新密码");
-				} else if (!NewPasswordConfirm.getText().toString().equals(NewPassword.getText().toString().trim())) {
+				} else if (!NewPasswordConfirm.getText().toString().trim().equals(NewPassword.getText().toString().trim())) {
 					showToast("再次输入新密码不正确");
 				} else if (captchaBean != null && captchaBean.getData() != null
 						&& !StringUtil.isEmpty(captchaBean.getData().getSequence())) {
@@ -137,8 +135,9 @@ public class ForgetPasswordActivity extends AbsConsultationBaseActivity implemen
 	}
 
 	/**
-	 * Registers a receiver for "ForgetAlarmBroadCast" and schedules an RTC alarm that repeats
-	 * every 1000 ms, starting now. Each delivery is one countdown tick.
+	 * Registers a receiver for "ForgetAlarmBroadCast" and starts a tick that sends it every
+	 * 1000 ms, starting now (a repeating alarm would be held to one a minute). Each delivery is
+	 * one countdown tick.
 	 */
 	private void SetAlerm(View button) {
 		// 先收起软键盘
@@ -148,17 +147,20 @@ public class ForgetPasswordActivity extends AbsConsultationBaseActivity implemen
 		intentFilter.addAction("ForgetAlarmBroadCast");
 		registerReceiver(alarmBroadCast, intentFilter);
 
-		Intent intent1 = new Intent("ForgetAlarmBroadCast");
-		// Request code 0 with the same action matches the PendingIntent held here, so am.cancel
-		// stops this alarm.
-		pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1, 0);
-		am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 1000L, pendingIntent);
+		handler.post(tick);
 	}
 
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			sendBroadcast(new Intent("ForgetAlarmBroadCast"));
+			handler.postDelayed(this, 1000L);
+		}
+	};
+
 	/**
-	 * Counts down on the button that was clicked. At zero it restores both buttons, cancels the
-	 * alarm and unregisters itself.
+	 * Counts down on the button that was clicked. At zero it restores both buttons, stops the
+	 * tick and unregisters itself.
 	 */
 	public class MyAlarmBroadCast extends BroadcastReceiver {
 
@@ -191,7 +193,7 @@ public class ForgetPasswordActivity extends AbsConsultationBaseActivity implemen
 						mView.setText("短信获取验证码");
 					}
 					time = SetTimeOut;
-					am.cancel(pendingIntent);
+					handler.removeCallbacks(tick);
 					MsgButton.setBackgroundResource(R.drawable.general_button_selector3);
 					VoiceButton.setBackgroundResource(R.drawable.general_button_selector4);
 					MsgButton.setClickable(true);
@@ -217,13 +219,11 @@ public class ForgetPasswordActivity extends AbsConsultationBaseActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only while a countdown is running: the receiver is removed and the repeating alarm is
-		// cancelled along with the activity.
+		// Only while a countdown is running: the receiver is removed and the tick is stopped
+		// along with the activity.
 		if (alarmBroadCast != null) {
 			unregisterReceiver(alarmBroadCast);
-			if (am != null && pendingIntent != null) {
-				am.cancel(pendingIntent);
-			}
+			handler.removeCallbacks(tick);
 		}
 	}
 }

@@ -602,12 +602,13 @@ public class ImproveInfoActivity extends AbsConsultationBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The progress dialog opened here is closed at the end of the method.
+        // The progress dialog opened here is closed at the end of the method, or before an early return.
         showProgressDialog("正在处理图片");
         // Request codes 0 and 1 are the values of REQUEST_CODE_PICK_IMAGE and
         // REQUEST_CODE_CAPTURE_CAMEIA passed to startActivityForResult.
         if (requestCode == 0) {
             if(data==null){
+                dismissDialog();
                 return;
             }
             uri = data.getData();
@@ -637,6 +638,7 @@ public class ImproveInfoActivity extends AbsConsultationBaseActivity implements
             }
         } else if (requestCode == 1) {
             if(data==null){
+                dismissDialog();
                 return;
             }
             // When the camera hands back a Uri, only uri is replaced; the preview, the label and
@@ -645,6 +647,7 @@ public class ImproveInfoActivity extends AbsConsultationBaseActivity implements
             if (uri ==null) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
+                    dismissDialog();
                     return;
                 }
                 Bitmap photo = (Bitmap) bundle.get("data");

@@ -17,6 +17,7 @@ import com.obvetor.kingmed_doc.common.bean.LoginBean;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.ObjectSerializer;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.PhoneUtils;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.SettingManagerUtils;
+import com.obvetor.kingmed_doc.common.util.helper.java.security.MD5Helper;
 import com.obvetor.kingmed_doc.common.util.helper.java.verify.StringUtil;
 import com.obvetor.kingmed_doc.framework.AbsConsultationBaseActivity;
 import com.obvetor.kingmed_doc.module.InitMainActivity;
@@ -42,8 +43,8 @@ public class LoginActivity extends AbsConsultationBaseActivity implements OnClic
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login);
 		UIinit();
-		InitData();
 		instance = this;
+		InitData();
 
 		String PHONENUM = getIntent().getStringExtra("PHONENUM");
 		String PASSWORD = getIntent().getStringExtra("PASSWORD");
@@ -123,7 +124,7 @@ public class LoginActivity extends AbsConsultationBaseActivity implements OnClic
 				showProgressDialog("正在登陆");
 				Phone = PhoneNum.getText().toString().trim();
 
-				psd = Password.getText().toString().trim();
+				psd = MD5Helper.MD5(Password.getText().toString().trim()).toUpperCase();
 
 				UserBusiness.login(this, Phone, psd);
 

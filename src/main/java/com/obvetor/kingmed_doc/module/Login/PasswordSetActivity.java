@@ -56,7 +56,7 @@ public class PasswordSetActivity extends AbsConsultationBaseActivity implements
 				if (StringUtil.isEmpty(NewPassword.getText().toString().trim())) {
 					showToast("请输入密码");
 					break;
-				} else if (NewPassword.getText().toString().length()<6) {
+				} else if (NewPassword.getText().toString().trim().length()<6) {
 					showToast("请输入长度不少于6位的密码");
 					break;
 				} else if (NewPassword.getText().toString().trim().equals(NewPasswordConfirm.getText()

@@ -1,12 +1,11 @@
 package com.obvetor.kingmed_doc.module.Login;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -27,12 +26,11 @@ public class RegisterActivity extends AbsConsultationBaseActivity implements
 	private final String Tag = RegisterActivity.class.getName();
 	private EditText ValidateCode;
 	private EditText PhoneNum;
-	private AlarmManager am;
+	private final Handler handler = new Handler();
 	private Button MsgButton;
 	private Button VoiceButton;
 	private Button Submit;
 	private MyAlarmBroadCast alarmBroadCast;
-	private PendingIntent pendingIntent;
 	private CaptchaBean captchaBean;
 
 	@Override
@@ -115,20 +113,24 @@ public class RegisterActivity extends AbsConsultationBaseActivity implements
 		}
 	}
 
-	// Starts a one-second repeating alarm that drives the resend countdown
+	// Starts a one-second tick that drives the resend countdown (a repeating alarm would be
+	// held to one a minute)
 	private void SetAlerm(View v) {
 		hideSoftInput();
 		alarmBroadCast = new MyAlarmBroadCast((Button) v);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("RegisterAlarmBroadCast");
 		registerReceiver(alarmBroadCast, intentFilter);
-		Intent ManageIntent = new Intent("RegisterAlarmBroadCast");
-		pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0,
-				ManageIntent, 0);
-		am = (AlarmManager) getSystemService(ALARM_SERVICE);
-		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 1000,
-				pendingIntent);
+		handler.post(tick);
 	}
+
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			sendBroadcast(new Intent("RegisterAlarmBroadCast"));
+			handler.postDelayed(this, 1000);
+		}
+	};
 
 	private final int SetTimeOut = 60;
 	private int time = SetTimeOut;
@@ -157,7 +159,7 @@ public class RegisterActivity extends AbsConsultationBaseActivity implements
 						mView.setText("短信获取验证码");
 					}
 					time = SetTimeOut;
-					am.cancel(pendingIntent);
+					handler.removeCallbacks(tick);
 					MsgButton
 							.setBackgroundResource(R.drawable.general_button_selector3);
 					VoiceButton
@@ -185,7 +187,7 @@ public class RegisterActivity extends AbsConsultationBaseActivity implements
 		super.onDestroy();
 		if(alarmBroadCast != null){
 			unregisterReceiver(alarmBroadCast);
-			am.cancel(pendingIntent);
+			handler.removeCallbacks(tick);
 		}
 	}
 }

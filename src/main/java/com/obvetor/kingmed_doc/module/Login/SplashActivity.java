@@ -80,8 +80,9 @@ public class SplashActivity extends Activity {
                         startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     }
                     // The splash is finished in both branches so it does not stay in the back
-                    // stack.
+                    // stack; its thread has done its one job and ends too.
                     SplashActivity.this.finish();
+                    mHandlerThread.quit();
                     break;
             }
         }

@@ -29,6 +29,7 @@ import com.obvetor.kingmed_doc.common.http.volleyHelper.RequestError;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.LogHelper;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.ObjectSerializer;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.SettingManagerUtils;
+import com.obvetor.kingmed_doc.common.util.helper.java.security.MD5Helper;
 import com.obvetor.kingmed_doc.common.util.helper.java.verify.StringUtil;
 import com.obvetor.kingmed_doc.framework.AbsConsultationBaseActivity;
 import com.obvetor.kingmed_doc.framework.AbsHttpApi;
@@ -121,6 +122,10 @@ public class UserBusiness {
                         ((Activity) context).startActivity(mIntent);
                         ((Activity) context).finish();
 
+                    } else if (bean.getData().getAccStatus().equals(REJECTED)) {
+
+                        context.startActivity(new Intent(context, RejectedActivity.class));
+                        ((Activity) context).finish();
                     }
                 } else {
                     ((AbsConsultationBaseActivity) context).showToast(bean.getDescription());
@@ -210,7 +215,8 @@ public class UserBusiness {
 
                     SettingManagerUtils settingManagerUtils = new SettingManagerUtils(context);
                     settingManagerUtils.saveParam("PHONENUM", PHONENUM);
-                    settingManagerUtils.saveParam("PASSWORD", PASSWORD);
+                    // Kept as the digest that login sends, never as the typed password
+                    settingManagerUtils.saveParam("PASSWORD", MD5Helper.MD5(PASSWORD).toUpperCase());
 
 
                     Intent mIntent = null;
