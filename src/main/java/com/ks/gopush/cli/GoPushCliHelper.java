@@ -155,7 +155,7 @@ public class GoPushCliHelper extends Thread {
             listener.onOpen(data.getTOKEN());
             currentTimeMillis = System.currentTimeMillis();
             if (heartBeatTimer != null) {
-                heartBeatTask.cancel();
+                heartBeatTimer.cancel();
             }
 
             startHeartBeatThread();
@@ -392,7 +392,7 @@ public class GoPushCliHelper extends Thread {
             }
             destory();
             if (heartBeatTimer != null) {
-                heartBeatTask.cancel();
+                heartBeatTimer.cancel();
             }
         } else {
             listener.onError(null, "注销失败");
@@ -471,6 +471,9 @@ public class GoPushCliHelper extends Thread {
      */
     private void crawl() throws Exception {
         String line = null;
+        // A heartbeat reconnect may put a new socket in the field while this loop still reads the
+        // old one; only the loop of the current socket closes it.
+        Socket crawled = socket;
         while (true) {
             try {
                 line = receive();
@@ -487,9 +490,10 @@ public class GoPushCliHelper extends Thread {
                     if (line.contains("closing old conn")) {
                         isLin = false;
                         if (heartBeatTimer != null) {
-                            heartBeatTask.cancel();
+                            heartBeatTimer.cancel();
                         }
                         destory();
+                        return;
                     } else {
                         JSONObject jsonObject = null;
                         jsonObject = new JSONObject(line);
@@ -515,7 +519,9 @@ public class GoPushCliHelper extends Thread {
                     throw new Exception("comet节点订阅协议错误: " + line);
                 }
             } catch (IOException e) {
-                destory();
+                if (crawled == socket) {
+                    destory();
+                }
                 throw new Exception("获取comet节点订阅数据网络数据失败", e);
             } catch (JSONException e) {
                 throw new Exception("解析comet节点订阅返回JSON时失败", e);

@@ -268,9 +268,10 @@ public class AbsConsultationBaseActivity extends FragmentActivity{
 				mProgressDialog.setCanceledOnTouchOutside(false);
 			}
 			if (!mProgressDialog.isShowing()) {
+				mProgressDialog.setMessage(message);
 				mProgressDialog.setCanceledOnTouchOutside(false);
-				// The listener is set again on every show, so back presses reach the handler
-				// passed in this call.
+				// The message and the listener are set again on every show, so the dialog shows
+				// this call's message and back presses reach the handler passed in this call.
 				mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -308,6 +309,7 @@ public class AbsConsultationBaseActivity extends FragmentActivity{
 			}
 			if (!mProgressDialog.isShowing()) {
 				mProgressDialog = new CustomDialog(this,R.style.Theme_ShareDialog);
+				mProgressDialog.setMessage(message);
 				mProgressDialog.setCanceledOnTouchOutside(false);
 				mProgressDialog.setCancelable(false);
 				mProgressDialog.show();		
@@ -345,10 +347,13 @@ public class AbsConsultationBaseActivity extends FragmentActivity{
 
 		@Override
 		protected void onDestroy() {
-			// Dismisses the dialog before the window goes away, so the dialog's window is not
+			// Dismisses the dialogs before the window goes away, so their windows are not
 			// leaked.
 			if (isProgressDialogShowing()) {
 				dismissProgressDialog();
+			}
+			if (builder != null && builder.isShowing()) {
+				builder.dismiss();
 			}
 			super.onDestroy();
 
@@ -474,9 +479,9 @@ public class AbsConsultationBaseActivity extends FragmentActivity{
 	 		super.onRestoreInstanceState(savedInstanceState);
 	 		if(savedInstanceState!=null){
 	 			// Overwrites the application-wide login with the saved value. If nothing was saved
-	 			// under "UserLoginBean", getSerializable returns null and the login is cleared.
+	 			// under "UserLoginBean", getSerializable returns null and the login is kept.
 	 			LoginBean temp=(LoginBean) savedInstanceState.getSerializable("UserLoginBean");
-	 			KingmedDocApplication.UserLoginBean=temp;
+	 			if(temp!=null) KingmedDocApplication.UserLoginBean=temp;
 
 	 		}
 	 	}

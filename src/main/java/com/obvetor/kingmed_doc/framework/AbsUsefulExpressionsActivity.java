@@ -63,12 +63,14 @@ public class AbsUsefulExpressionsActivity extends Activity implements View.OnCli
             // Add and delete come from the popup, which registers this same listener. finish()
             // does not end the method, so startActivity still runs.
             case R.id.add_text:
+                poupuWindow.dismiss();
                 finish();
                 intent = new Intent(activity, UsefulExpressionsAddActivity.class);
 
                 startActivity(intent);
                 break;
             case R.id.delete_text:
+                poupuWindow.dismiss();
                 finish();
                 intent = new Intent(activity, UsefulExpressionsDeleteActivity.class);
 

@@ -189,7 +189,7 @@ public class InitMainActivity extends AbsConsultationBaseActivity {
 
 	// 显示红色消息条数量
 	public void setCount(int Count) {
-		if (Count > 100) {
+		if (Count > 99) {
 			quantityHint.setVisibility(View.VISIBLE);
 			quantityHint.setText("99+");
 		} else if (Count > 0) {

@@ -29,6 +29,7 @@ import com.obvetor.kingmed_doc.common.util.helper.android.util.SettingManagerUti
 import com.obvetor.kingmed_doc.module.InitMainActivity;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -54,6 +55,17 @@ public class CIMConnectorService extends Service {
     public void onCreate() {
         super.onCreate();
         InItIM();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The push client stops with the service: its heartbeat no longer reconnects and its
+        // socket is closed, so a service created again does not add a second connection.
+        if (goPushCli.heartBeatTask != null) {
+            goPushCli.heartBeatTask.cancel();
+        }
+        goPushCli.destory();
     }
 
     @Override
@@ -107,13 +119,13 @@ public class CIMConnectorService extends Service {
                         e.printStackTrace();
                     }
                     // MID is saved before the payload is parsed, so a malformed message still
-                    // moves the stored position forward. USER_ID is saved with it so the check in
-                    // InItIM matches. userLoginBean is dereferenced here, so a logged-in user is
-                    // required.
+                    // moves the stored position forward. USER_ID is saved with it, as the UserID
+                    // the client signed in with, so the check in InItIM matches; no login is
+                    // needed.
                     long mid = message.getMid();
                     SharedPreferences.Editor editor = KingmedDocApplication.getDefaultSharedPreferencesEditor();
                     editor.putLong("MID", mid);
-                    editor.putString("USER_ID", userLoginBean.getData().getUserID());
+                    editor.putString("USER_ID", sharedhelper.getParam("UserID", ""));
                     editor.commit();
                     String pushMessage = message.getMsg().getMESSAGE();
                     try {
@@ -158,8 +170,8 @@ public class CIMConnectorService extends Service {
                             }
                         } else if (TYPE.equals("OPERATE")) { //上下线
                             try {
-                                // OPERATE updates no count, and any failure here, including one
-                                // inside setNotification, is dropped without a trace.
+                                // OPERATE updates no count. A failure here, including one inside
+                                // setNotification, is printed like the other types'.
                                 OPERATEBean gomessage = JacksonObjectMapper.getInstance().readValue(DATA, OPERATEBean.class);
                                 Intent intent = new Intent();
                                 intent.setAction("gopush_receiver");
@@ -172,6 +184,7 @@ public class CIMConnectorService extends Service {
                                 if (!ActivityManagerHelper.isRunning(KingmedDocApplication.getContext().getPackageName(), KingmedDocApplication.getContext()))
                                     setNotification(onLinMessage, gomessage, message);
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else if (TYPE.equals("MESSAGE")) { //消息
                             try {
@@ -247,12 +260,12 @@ public class CIMConnectorService extends Service {
                 } else {
                     Notification notification = new Notification(R.drawable.ic_launcher, "你有一条新的消息", System.currentTimeMillis());
                     Intent intent = new Intent(CIMConnectorService.this, InitMainActivity.class);
-                    MessageBean messageBean = (MessageBean) object;
                     intent.putExtra("notification_type", onLinMessage);
                     intent.putExtra("message_user", message);
-                    intent.putExtra("message", messageBean);
+                    intent.putExtra("message", (Serializable) object);
                     PendingIntent pi = PendingIntent.getActivity(CIMConnectorService.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                    String lastMsg = messageBean.getMESSAGE();
+                    // An OPERATE push has no MESSAGE; it is shown as the chat shows it.
+                    String lastMsg = object instanceof OPERATEBean ? "用户" + ((OPERATEBean) object).getNAME() + "已结束此次咨询,感谢你的服务.谢谢" : ((MessageBean) object).getMESSAGE();
                     // Suffix match only, and case-sensitive for the listed variants. "a.jpg"
                     // becomes "[图片]" and "b.amr" becomes "[语音]", but "c.Jpg" is shown as the raw
                     // text.
@@ -313,7 +326,7 @@ public class CIMConnectorService extends Service {
                     long mid = pushmessage.getMid();
                     SharedPreferences.Editor editor = KingmedDocApplication.getDefaultSharedPreferencesEditor();
                     editor.putLong("MID", mid);
-                    editor.putString("USER_ID", userLoginBean.getData().getUserID());
+                    editor.putString("USER_ID", sharedhelper.getParam("UserID", ""));
                     editor.commit();
                     String pushMessage = pushmessage.getMsg().getMESSAGE();
                     try {

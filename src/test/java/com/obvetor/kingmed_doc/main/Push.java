@@ -54,6 +54,11 @@ final class Push {
         return KingmedDocApplication.getSocketHelper();
     }
 
+    /** Destroys the service, as the system does once the app has stopped it. */
+    static void stop() {
+        service.destroy();
+    }
+
     /** Closes the socket and stops the heartbeat of the service's client, so no thread outlives the test. */
     static void tearDown() throws Exception {
         if (service == null) {

@@ -78,6 +78,8 @@ public class PushTest {
         long opened = (Long) Push.field(helper, "currentTimeMillis");
         TestSupport.waitUntil(() -> (Long) Push.field(helper, "currentTimeMillis") > opened); // "h" answered by "+h"
         assertTrue(ImServer.connected(DOCTOR));
+        Push.stop(); // the main screen closed: the connection goes with the service
+        TestSupport.waitUntil(() -> !ImServer.connected(DOCTOR));
     }
 
     @Test
@@ -104,11 +106,13 @@ public class PushTest {
         assertEquals("2", ((TextView) main.findViewById(R.id.quantity_hint)).getText().toString());
         Intent tap = assertNotification("你有一条新的消息", "[图片]");
 
+        notifications().cancelAll();
         ImServer.operate(dialog, "FINISHED");
         push = waitForPush(3);
         OPERATEBean operate = (OPERATEBean) push.getSerializableExtra("message");
         assertEquals("FINISHED", operate.getOPERATION());
         assertEquals("OPERATE", push.getStringExtra("TYPE"));
+        assertNotification("你有一条新的消息", "用户李四已结束此次咨询,感谢你的服务.谢谢");
         TestSupport.waitUntil(() -> Push.offline() == 0);
         assertEquals(2, count());
 
@@ -164,6 +168,19 @@ public class PushTest {
         assertEquals(0, Push.offline());
         long last = ((PUSHMESSAGE) pushes().get(1).getSerializableExtra("message_user")).getMid();
         assertEquals(last, KingmedDocApplication.getDefaultSharedPreferences().getLong("MID", 0));
+    }
+
+    @Test
+    public void pushesArriveWhenTheServiceStartsWithoutTheLogin() throws Exception {
+        TestSupport.login(DOCTOR, InitMainActivity.class);
+        assertTrue(ImServer.patientSays("D1001", "在吗"));
+        KingmedDocApplication.UserLoginBean = null; // a new process: the system starts the service again
+        GoPushCliHelper helper = Push.start();
+        helper.destory(); // the heartbeat's reconnect fetches the offline message
+        helper.start(false, true);
+        assertEquals("在吗", ((MessageBean) waitForPush(1).getSerializableExtra("message")).getMESSAGE());
+        assertTrue(ImServer.patientSays("D1001", "还在吗"));
+        assertEquals("还在吗", ((MessageBean) waitForPush(2).getSerializableExtra("message")).getMESSAGE());
     }
 
     @Test

@@ -7,12 +7,12 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  **/
 public class ForgetBean extends BaseResponseBean {
 
-	/**
-	 * No accessor exists for this field. The annotation alone lets Jackson write the private
-	 * field.
-	 */
 	@JsonProperty("DATA")
 	private ForgetResultData data;
+
+	public ForgetResultData getData() {
+		return data;
+	}
 
 	/**
 	 * Uses the same fourteen keys as ActivateBean.ActivateResultData. Code reading these fields

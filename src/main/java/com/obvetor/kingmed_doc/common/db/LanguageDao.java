@@ -63,6 +63,8 @@ public class LanguageDao {
 			user.setLanguage(name);
 			alluser.add(user);
 		}
+		cursor.close();
+		db.close();
 		return alluser;
 	}
 }

@@ -1,6 +1,7 @@
 package com.obvetor.kingmed_doc.common.http.volleyHelper;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -255,7 +256,7 @@ public class HttpAPI {
 			for (Iterator<String> it = key.iterator(); it.hasNext();) {
 				String s = (String) it.next();
 				String value = params.get(s);
-				lstr.append(s + "=" + value);
+				lstr.append(s + "=" + Uri.encode(value));
 				lstr.append("&");
 			}
 
