@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 /** H1 banner carousel and new-activity badge; H2 web references and the in-app Browser. */
 @RunWith(AppTestRunner.class)
 public class HelperHomeTest {
@@ -98,6 +101,20 @@ public class HelperHomeTest {
         tick.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first + 1, banner.getCurrentItem());
+
+        // a refresh that finds no banners keeps the carousel, and its pages still open
+        Field banners = Store.class.getDeclaredField("banners");
+        banners.setAccessible(true);
+        synchronized (Store.class) {
+            ((List<?>) banners.get(null)).clear();
+        }
+        main.findViewById(R.id.Refresh).performClick();
+        long replied = System.currentTimeMillis() + 500;
+        TestSupport.waitUntil(() -> badge(main).getVisibility() == View.GONE && System.currentTimeMillis() > replied);
+        assertEquals(3, dots.getChildCount());
+        shownPage(banner).performClick();
+        page = TestSupport.next(Browser.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(Store.BASE + "/page/banner"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.obvetor.kingmed_doc.AppTestRunner;
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
+import com.obvetor.kingmed_doc.application.KingmedDocApplication;
 import com.obvetor.kingmed_doc.module.KingmedHelper.Browser;
 import com.obvetor.kingmed_doc.module.KingmedHelper.ReportDetailActivity;
 import com.obvetor.kingmed_doc.module.KingmedHelper.ReportListActivity;
@@ -26,6 +29,11 @@ import com.obvetor.kingmed_doc.stub.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 /** H7 report detail and opening the full report. */
 @RunWith(AppTestRunner.class)
@@ -94,13 +102,33 @@ public class ReportDetailTest {
     }
 
     @Test
+    public void detailShownAgainAfterTheAppProcessWasRecreated() throws Exception {
+        ReportDetailActivity shown = open(reportList(), 3);
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(shown, state);
+        KingmedDocApplication.UserLoginBean = null; // the process is killed, the system shows the screen again
+        ReportDetailActivity rd = Robolectric.buildActivity(ReportDetailActivity.class, shown.getIntent()).setup(state).get();
+        TestSupport.waitUntil(() -> "检验状态：已完成".equals(field(rd, R.id.StateMsg)));
+        assertEquals("姓名：张三", field(rd, R.id.Name));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void tablePerReportTypeAndState() throws Exception {
         ReportListActivity rl = reportList();
         ReportDetailActivity rd = open(rl, 2); // R002, type 3; the empty 备注 is left out
         assertEquals("标本类型;血清;项目|检测方法|检测结果|;总胆固醇|酶法|6.1|;甘油三酯|酶法|2.3|;", content(rd));
         rd = open(rl, 4); // R004, type 9
         assertEquals("标本类型;血清;项目|检测方法|检测比值|结果判断;HBsAg|化学发光|0.01|阴性;HBsAb|化学发光|85.2|阳性;", content(rd));
-        rd = open(rl, 5); // R003, type 7, not finished
+        Field reports = Store.class.getDeclaredField("reports");
+        reports.setAccessible(true);
+        Object r003 = ((Map<?, ?>) reports.get(null)).get("R003");
+        Field details = r003.getClass().getDeclaredField("details");
+        details.setAccessible(true);
+        synchronized (Store.class) {
+            ((List<String[]>) details.get(r003)).add(new String[]{"备注", null}); // sent without a value
+        }
+        rd = open(rl, 5); // R003, type 7, not finished; the valueless 备注 is left out
         assertEquals("孕周;16周;标本类型;血清;项目|风险值|结果|;21三体|1/2500|低风险|;18三体|1/8000|低风险|;", content(rd));
         assertEquals("检验状态：未完成", field(rd, R.id.StateMsg));
         assertEquals(View.GONE, rd.findViewById(R.id.search_btn).getVisibility());

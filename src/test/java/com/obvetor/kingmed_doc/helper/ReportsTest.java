@@ -89,7 +89,7 @@ public class ReportsTest {
 
     /** Adds n copies of R001 (张三, 2015-06-10) to the demo world. */
     @SuppressWarnings("unchecked")
-    static void moreReports(int n) throws Exception {
+    public static void moreReports(int n) throws Exception {
         synchronized (Store.class) {
             Field f = Store.class.getDeclaredField("reports");
             f.setAccessible(true);

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.HeaderViewListAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
 import com.obvetor.kingmed_doc.application.KingmedDocApplication;
 import com.obvetor.kingmed_doc.common.bean.MyDialogListBean;
+import com.obvetor.kingmed_doc.helper.ReportsTest;
 import com.obvetor.kingmed_doc.module.InitMainActivity;
 import com.obvetor.kingmed_doc.module.KingmedHelper.ReportDetailActivity;
 import com.obvetor.kingmed_doc.module.PatientFiles.MedicalRecordFragment;
@@ -135,5 +139,36 @@ public class PatientFileTest {
 
         PatientDetailActivity none = file("P006");
         assertNotNull(tab(none, 2).findViewById(R.id.content_layout));
+    }
+
+    @Test
+    public void labReportsPageUpToTheLastPage() throws Exception {
+        ReportsTest.moreReports(41); // 43 reports of 张三: pages of 20, 20 and 3
+        ListView list = tab(file("P001"), 2);
+        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+        for (int rows : new int[]{40, 43}) {
+            a.getView(a.getCount() - 1, null, list).performClick();
+            TestSupport.waitUntil(() -> texts(list, R.id.ITEMNAME).size() == rows);
+        }
+        assertEquals(View.GONE, ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void fileShownAgainAfterTheAppProcessWasRecreatedHasOneSetOfTabs() throws Exception {
+        PatientDetailActivity shown = file("P001");
+        tab(shown, 2);
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(shown, state);
+        KingmedDocApplication.UserLoginBean = null; // the process is killed, the system shows the screen again
+        PatientDetailActivity.PatientBean = null;
+        PatientDetailActivity file = Robolectric.buildActivity(PatientDetailActivity.class, shown.getIntent()).setup(state).get();
+        tab(file, 2);
+        ViewGroup content = (ViewGroup) file.findViewById(R.id.tab_content);
+        int visible = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) visible++;
+        }
+        assertEquals(1, visible);
+        assertEquals(2, content.getChildCount());
     }
 }

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.application.KingmedDocApplication;
+import com.obvetor.kingmed_doc.common.bean.LoginBean;
 import com.obvetor.kingmed_doc.common.bean.SearchReportsBean;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.LogHelper;
+import com.obvetor.kingmed_doc.common.util.helper.android.util.ObjectSerializer;
+import com.obvetor.kingmed_doc.common.util.helper.android.util.SettingManagerUtils;
 import com.obvetor.kingmed_doc.common.util.helper.java.verify.StringUtil;
 import com.obvetor.kingmed_doc.framework.AbsConsultationBaseActivity;
 import com.obvetor.kingmed_doc.framework.AbsHttpApi;
@@ -103,6 +106,13 @@ public class AdvancedSearchActivity extends AbsConsultationBaseActivity implemen
 					|| !StringUtil.isEmpty(TO.getText().toString())) {
 				// A new search always asks for the first page.
 				int PAGENUM = 1;
+				// The login bean is restored from saved settings when the static copy is null, because
+				// the session id below is read from it.
+				if (KingmedDocApplication.UserLoginBean == null) {
+					KingmedDocApplication.UserLoginBean = (LoginBean) ObjectSerializer
+							.deserialize(new SettingManagerUtils(this).getParam(
+									"UserLoginBeanObjKey", ""));
+				}
 				KingmedHelperBusiness.searchreports(this, KingmedDocApplication.UserLoginBean.getData()
 						.getSession_id(), KEYWORD, ITEMNAME.getText()
 						.toString().trim(), NAME.getText().toString().trim(),

@@ -328,10 +328,10 @@ public class KingmedHelperFragment extends Fragment implements ViewPager.OnPageC
             if (response != null && response.getResult() != null) {
                 if (response.getResult().equals("SUCCESS")) {
                     if (response.getData() != null) {
-                        Urls = response.getData().getLIST();
-                        // An empty or missing list leaves the existing carousel and alarm as they
-                        // are.
-                        if (Urls!=null && Urls.size() > 0) {
+                        // An empty or missing list leaves the existing carousel, the list its pages
+                        // open and the alarm as they are.
+                        if (response.getData().getLIST()!=null && response.getData().getLIST().size() > 0) {
+                            Urls = response.getData().getLIST();
                             SetPic();
                         }
                     }

@@ -81,6 +81,11 @@ public class ReportDetailActivity extends AbsConsultationBaseActivity implements
             // This replaces the fixed title set above with the item name; the browser page later
             // reuses the same name.
             setTitleText(mReportsBean.getItemName());
+            // onCreate runs before the saved state is restored, so after the process was recreated
+            // the static login bean is rebuilt from its serialized copy before its session id is read.
+            if (KingmedDocApplication.UserLoginBean == null) {
+                KingmedDocApplication.UserLoginBean = (LoginBean) ObjectSerializer.deserialize(new SettingManagerUtils(ReportDetailActivity.this).getParam("UserLoginBeanObjKey", ""));
+            }
             KingmedHelperBusiness.getreportdetail(ReportDetailActivity.this, KingmedDocApplication.UserLoginBean.getData().getSession_id(), mReportsBean.getId(), new AbsHttpApi.SuccessAction<GetReportDetailBean>() {
                 @Override
                 public void onResponse(GetReportDetailBean data) {
@@ -101,9 +106,9 @@ public class ReportDetailActivity extends AbsConsultationBaseActivity implements
                         Hospital.setText("医院："+data.getData().getHospital());
                         RequestCode.setText("标本条码："+data.getData().getRequestCode());
 
-                        // Skip entries whose value is "1", "0" or empty
+                        // Skip entries whose value is absent, empty, "1" or "0"
                         for(int i=0; i<data.getData().getReportDetails().size(); i++){
-                            if(data.getData().getReportDetails().get(i).getValue().equals("1") || data.getData().getReportDetails().get(i).getValue().equals("0") || StringUtil.isEmpty(data.getData().getReportDetails().get(i).getValue())){
+                            if(StringUtil.isEmpty(data.getData().getReportDetails().get(i).getValue()) || data.getData().getReportDetails().get(i).getValue().equals("1") || data.getData().getReportDetails().get(i).getValue().equals("0")){
 
                             }else{
                                 TextView Title = new TextView(ReportDetailActivity.this);

@@ -172,7 +172,7 @@ public class MedicalReportFragment extends Fragment implements View.OnClickListe
                                         // rows.
                                         Apapter.getMyList().addAll(bean.getData().getList());
                                         Apapter.notifyDataSetChanged();
-                                        if (_PAGENUM <= 1 && MAXPAGE == _PAGENUM) {
+                                        if (bean.getData().getPageNum() == MAXPAGE) {
                                             mfListView.setPullLoadEnable(false);
                                         } else {
                                             mfListView.setPullLoadEnable(true);

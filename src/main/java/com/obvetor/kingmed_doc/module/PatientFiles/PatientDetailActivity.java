@@ -12,10 +12,13 @@ import com.android.volley.VolleyError;
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.application.KingmedDocApplication;
 import com.obvetor.kingmed_doc.common.bean.GetPAppInfoBean;
+import com.obvetor.kingmed_doc.common.bean.LoginBean;
 import com.obvetor.kingmed_doc.common.bean.PatientListBean;
 import com.obvetor.kingmed_doc.common.bean.RequestJson;
 import com.obvetor.kingmed_doc.common.http.volleyHelper.HttpAPI;
 import com.obvetor.kingmed_doc.common.http.volleyHelper.RequestError;
+import com.obvetor.kingmed_doc.common.util.helper.android.util.ObjectSerializer;
+import com.obvetor.kingmed_doc.common.util.helper.android.util.SettingManagerUtils;
 import com.obvetor.kingmed_doc.framework.AbsConsultationBaseActivity;
 
 import java.util.ArrayList;
@@ -36,7 +39,9 @@ public class PatientDetailActivity extends AbsConsultationBaseActivity implement
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are always built anew below, so the fragment manager is not given the
+        // saved state; restored copies would stay under the new ones.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.patient_detail);
 
@@ -51,6 +56,11 @@ public class PatientDetailActivity extends AbsConsultationBaseActivity implement
         InitTile(this);
 
         if (USERID != null) {
+            // onCreate runs before the saved state is restored, so after the process was recreated
+            // the static login bean is rebuilt from its serialized copy before its session id is read.
+            if (KingmedDocApplication.UserLoginBean == null) {
+                KingmedDocApplication.UserLoginBean = (LoginBean) ObjectSerializer.deserialize(new SettingManagerUtils(this).getParam("UserLoginBeanObjKey", ""));
+            }
             RequestAppInfo(KingmedDocApplication.UserLoginBean.getData().getSession_id(), USERID);
         } else {
             PatientBean = (PatientListBean) getIntent().getSerializableExtra("PatientBean");

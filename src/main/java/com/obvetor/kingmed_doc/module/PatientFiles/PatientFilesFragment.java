@@ -188,10 +188,13 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 			// Any result other than "SUCCESS" only shows its description as a toast and leaves the
 			// list as it was.
 			if (bean.getResult().equals("SUCCESS")) {
-				// Page 1 starts a fresh list. Later pages are appended, and the whole list is
-				// re-sorted after each page.
+				// Page 1 starts a fresh list. Later pages are appended to a copy, so a filter thread
+				// never reads a list that changes under it, and the whole list is re-sorted after
+				// each page.
 				if (PAGENUM == 1) {
 					myPhone = new ArrayList<PatientListBean>();
+				} else {
+					myPhone = new ArrayList<PatientListBean>(myPhone);
 				}
 				myPhone.addAll(bean.getData().getList());
 				myPhone = AlphaSort(myPhone);
@@ -334,8 +337,9 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 		// key is static, so filter runs are serialized across every instance of this fragment.
 		synchronized(key){
 	            ArrayList<PatientListBean> list = new ArrayList<PatientListBean>();
-	            if (myPhone!=null) {
-                    for (PatientListBean contact : myPhone) {
+	            final ArrayList<PatientListBean> source = myPhone;
+	            if (source!=null) {
+                    for (PatientListBean contact : source) {
                             
                             //联系人的电话号码、姓名、性别、年龄都进行筛选
                             
@@ -370,11 +374,13 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
                     }
 	            final ArrayList<PatientListBean> Finallist = list;
 	            	// The adapter is changed and notified on the UI thread, not on the filter
-	            	// thread.
+	            	// thread. A result filtered from a list that a newer page has since replaced is
+	            	// dropped, so it does not cover the fresh rows.
 	            	getActivity().runOnUiThread(new Runnable()
 	            	{
 						@Override
 						public void run() {
+							if (source != myPhone) return;
 							MyAdapter.setmContactList(Finallist);
 				            MyAdapter.notifyDataSetChanged();
 				        }        
@@ -426,8 +432,9 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 					index = (int) (y / height);
 					if (index > -1 && index < indexLetters.length) {// 防止越界
 						String key = indexLetters[index];
+						// The positions are those of the full list, so a filtered list is not moved.
 						if (alphaIndexer != null
-								&& alphaIndexer.containsKey(key)) {
+								&& alphaIndexer.containsKey(key) && MyAdapter.getCount() == myPhone.size()) {
 							int pos = alphaIndexer.get(key);
 							// alphaIndexer holds positions in the data list. The list view counts
 							// header views first, so the target row is moved down by the header
@@ -583,6 +590,9 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 			} else if ("S".equals(friend.getGender())) {
 				viewHolder.Sex.setVisibility(View.GONE);
 				viewHolder.Secret.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.Sex.setVisibility(View.GONE);
+				viewHolder.Secret.setVisibility(View.GONE);
 			}
 			// 对listview的显示进行一个分类，当为第一个或者前后两个item的firstLetter不相同时，显示title
 			String currentStr = PinyinUtil
