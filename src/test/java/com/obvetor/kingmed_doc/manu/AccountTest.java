@@ -65,7 +65,7 @@ public class AccountTest {
         Ui.click(bind, R.id.Submit);   // 重新绑定 unlocks the form
         assertTrue(bind.findViewById(R.id.Account).isEnabled());
         String[][] cases = {{"", "张明", "请输入支付宝账号"}, {"zhangming", "张明", "支付宝账号需要填写email格式"},
-                {"zm@example.net", "张明", "支付宝账号需要填写email格式"}, {"z.m@example.hk", " ", "请输入真实姓名"}};
+                {"zm@example", "张明", "支付宝账号需要填写email格式"}, {"z.m@example.hk", " ", "请输入真实姓名"}};
         for (String[] c : cases) {
             TestSupport.type(bind, R.id.Account, c[0]);
             TestSupport.type(bind, R.id.Name, c[1]);
@@ -73,6 +73,11 @@ public class AccountTest {
             assertEquals(c[2], TestSupport.toast());
         }
         assertFalse(bind.isFinishing());
+        TestSupport.type(bind, R.id.Account, "zhang-ming@mail.gz-hospital.com.cn");   // any common address
+        TestSupport.type(bind, R.id.Name, "张明");
+        Ui.click(bind, R.id.Submit);
+        Ui.waitToast("绑定成功");
+        assertEquals("zhang-ming@mail.gz-hospital.com.cn", Ui.server("13800000001", "account"));
     }
 
     private static void change(Activity a, String current, String next, String confirm) {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import com.obvetor.kingmed_doc.module.KingmedHelper.Browser;
 import com.obvetor.kingmed_doc.module.Manu.MyInfoActivity;
 import com.obvetor.kingmed_doc.module.Manu.SetActivity;
 import com.obvetor.kingmed_doc.module.Manu.SuggestActivity;
+import com.obvetor.kingmed_doc.stub.Store;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
@@ -60,6 +62,14 @@ public class CentreTest {
         for (int id : new int[]{R.id.red_point1, R.id.red_point2, R.id.red_point3}) {
             assertEquals(View.GONE, v.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void portraitKeepsItsPlaceholderUntilItLoads() throws Exception {
+        Ui.server("13800000001", "portrait", Store.BASE + "/missing.png");   // never arrives
+        View v = Ui.centre("13800000001").getView();
+        Drawable shown = v.findViewById(R.id.Img).getBackground();
+        assertTrue(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null);
     }
 
     @Test
@@ -127,6 +137,11 @@ public class CentreTest {
         shadowOf(rate).clickOnItem(1);
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("一般", TestSupport.text(suggest, R.id.REMARK));
+        Ui.click(suggest, R.id.MarkLayout);   // another pick, cancelled
+        rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(rate).clickOnItem(2);
+        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("一般", TestSupport.text(suggest, R.id.REMARK));
         Ui.click(suggest, R.id.Submit);
         Ui.waitToast("感谢您的反馈");

@@ -1,7 +1,9 @@
 package com.obvetor.kingmed_doc.manu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,11 +11,16 @@ import com.obvetor.kingmed_doc.AppTestRunner;
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
 import com.obvetor.kingmed_doc.module.Manu.PayRecordActivity;
+import com.obvetor.kingmed_doc.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** U6 income summary, U7 income detail with paging. */
 @RunWith(AppTestRunner.class)
@@ -72,5 +79,29 @@ public class IncomeTest {
         Ui.click(pay, R.id.collect);
         Ui.waitToast("没有数据");
         assertEquals(0, TestSupport.rows(list(pay)));
+    }
+
+    @Test
+    public void moreThanTwentyMonthsLoadPageByPage() throws Exception {
+        List<String[]> months = (List<String[]>) Ui.server("13800000001", "incomeHist");
+        for (int i = 0; i < 20; i++) months.add(new String[]{"" + (2014 - i / 12), "" + (12 - i % 12), "100.00", "YES"});
+        ListView list = list(payRecord("13800000001"));
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 20);
+        Ui.row(list, list.getCount() - 1).performClick();   // load more
+        TestSupport.waitUntil(() -> TestSupport.rows(list) == 23);
+        assertEquals("2013年5月", row(list, 22, R.id.MONTH));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswers() throws Exception {
+        Ui.click(Ui.centre("13800000001").getView(), R.id.ManuBtn4);
+        Intent open = shadowOf(TestSupport.app()).getNextStartedActivity();
+        synchronized (Store.class) {   // the server answers only after the user has left
+            ActivityController<PayRecordActivity> pay = Robolectric.buildActivity(PayRecordActivity.class, open).setup();
+            Ui.click(pay.get(), R.id.collect);
+            pay.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);   // the late answers are dropped
     }
 }

@@ -12,6 +12,7 @@ import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
 import com.obvetor.kingmed_doc.module.Manu.MajorActivity;
 import com.obvetor.kingmed_doc.module.Manu.MyInfoActivity;
+import com.obvetor.kingmed_doc.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class MajorTest {
         TestSupport.waitUntil(() -> TestSupport.text(info, R.id.ATTENDING).length() > 0);
         Ui.click(info, R.id.Major);
         MajorActivity major = TestSupport.next(MajorActivity.class);
-        TestSupport.waitUntil(() -> grid(major).getAdapter().getCount() > 0);
+        TestSupport.waitUntil(() -> TestSupport.text(major, R.id.Tab1).length() > 0);
         return major;
     }
 
@@ -80,6 +81,22 @@ public class MajorTest {
         Ui.waitToast("保存成功");
         assertTrue(major.isFinishing());
         assertEquals("高血压,糖尿病,骨折,湿疹,鼻炎,", Ui.server("13800000001", "attending"));
+    }
+
+    @Test
+    public void savingBeforeTheListArrives() throws Exception {
+        Ui.click(Ui.centre("13800000001").getView(), R.id.Img);
+        MyInfoActivity info = TestSupport.next(MyInfoActivity.class);
+        TestSupport.waitUntil(() -> TestSupport.text(info, R.id.ATTENDING).length() > 0);
+        Ui.click(info, R.id.Major);
+        synchronized (Store.class) {   // the server answers the department list only after this
+            MajorActivity major = TestSupport.next(MajorActivity.class);
+            assertEquals("高血压,冠心病,", chosen(major));
+            major.onBackPressed();
+            Ui.ok();
+        }
+        Ui.waitToast("保存成功");
+        assertEquals("高血压,冠心病,", Ui.server("13800000001", "attending"));
     }
 
     @Test

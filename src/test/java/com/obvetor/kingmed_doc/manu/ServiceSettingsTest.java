@@ -2,6 +2,7 @@ package com.obvetor.kingmed_doc.manu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,8 +91,8 @@ public class ServiceSettingsTest {
             Ui.click(set, R.id.kingmed_rightbtn);
             assertEquals("请输入图文咨询服务费,金额1到9999元", TestSupport.toast());
         }
-        set.onBackPressed();   // a failed check closes without saving
-        assertTrue(set.isFinishing());
+        set.onBackPressed();   // a failed check asks before the edits are dropped
+        assertEquals("是否保存设置", Ui.dialogText());
         assertEquals("YES 14:00", Ui.server(ME, "isAvailable") + " " + Ui.server(ME, "pmStart"));
     }
 
@@ -150,5 +151,26 @@ public class ServiceSettingsTest {
         Ui.ok();
         Ui.waitToast("保存成功");
         assertEquals("NO NO", Ui.server(ME, "weeklyServAvail") + " " + Ui.server(ME, "monthlyServAvail"));
+    }
+
+    @Test
+    public void privateDoctorMissingServerValuesAndMonthlyOnly() throws Exception {
+        Ui.server(ME, "weeklyServAvail", (Object) null);   // never stored on the server
+        Ui.server(ME, "monthlyWage", (Object) null);
+        ManuFragment manu = Ui.centre(ME);
+        PrivateDoctorActivity set = open(manu, R.id.ManuBtn3, PrivateDoctorActivity.class);
+        set.onBackPressed();   // nothing changed: closes without asking
+        assertTrue(set.isFinishing());
+        set = open(manu, R.id.ManuBtn3, PrivateDoctorActivity.class);
+        Ui.click(set, R.id.OneWeekFunctionSwitchBtn);   // only the monthly service, the weekly fee emptied
+        TestSupport.type(set, R.id.WEEKLYWAGE, "");
+        Ui.click(set, R.id.OneMonthFunctionSwitchBtn);
+        TestSupport.type(set, R.id.MONTHLYWAGE, "500");
+        set.onBackPressed();
+        assertNull(TestSupport.toast());   // no range complaint
+        assertEquals("是否保存设置", Ui.dialogText());
+        Ui.ok();
+        Ui.waitToast("保存成功");
+        assertEquals("NO YES 500", Ui.server(ME, "weeklyServAvail") + " " + Ui.server(ME, "monthlyServAvail") + " " + Ui.server(ME, "monthlyWage"));
     }
 }

@@ -1,6 +1,7 @@
 package com.obvetor.kingmed_doc.module.Manu;
 
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -124,7 +125,7 @@ public class BindPayActivity extends AbsConsultationBaseActivity implements OnCl
 	}
 
 	private boolean CheckIsMail(String mail) {
-		Pattern p = Pattern.compile("[a-zA-Z0-9_\\-\\.]+@[a-zA-Z0-9]+(\\.(com|cn|org|edu|hk))");
+		Pattern p = Patterns.EMAIL_ADDRESS;
 		Matcher m = p.matcher(mail);
 		return m.matches();
 	}

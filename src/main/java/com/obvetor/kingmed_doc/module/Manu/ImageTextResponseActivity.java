@@ -278,8 +278,8 @@ public class ImageTextResponseActivity extends AbsConsultationBaseActivity imple
 	}
 
 	private void SynchronizeSet() {
-		// IsChange also returns false after showing a toast for empty times or a bad wage. In that
-		// case the page closes without saving or prompting.
+		// IsChange also returns true after showing a toast for empty times or a bad wage, so the
+		// edits are not dropped without asking; saving then shows the same toast again.
 		if(IsChange())
 			ShowAlertDialog("", "是否保存设置", new Runnable() {
 						@Override
@@ -299,7 +299,7 @@ public class ImageTextResponseActivity extends AbsConsultationBaseActivity imple
 	private boolean IsChange(){
 		if(StringUtil.isEmpty(AmFrom.getText().toString())||StringUtil.isEmpty(AmTo.getText().toString())||StringUtil.isEmpty(PmFrom.getText().toString())||StringUtil.isEmpty(PmTo.getText().toString())){
 			showToast("请设置好时间再保存");
-			return false;
+			return true;
 		}
 		if(bean == null || bean.getData() == null ){
 			showToast("保存失败");
@@ -334,7 +334,7 @@ public class ImageTextResponseActivity extends AbsConsultationBaseActivity imple
 		}
 		if(TimeWageInt < 1 || TimeWageInt > MaxFloat){
 			showToast("请输入图文咨询服务费,金额1到"+MaxFloat+"元");
-			return false;
+			return true;
 		}
 		// Compares text with text, so "50" against a stored "50.0" counts as a change.
 		return 	!bean.getData().getIsAvailable().equals(WorkMask[9]?"YES":"NO")

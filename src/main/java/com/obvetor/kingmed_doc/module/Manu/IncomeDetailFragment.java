@@ -89,6 +89,9 @@ public class IncomeDetailFragment extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onResponse(GetIncomeDetailBean bean) {
+						// The user may have left the screen before the answer came.
+						if (getActivity() == null)
+							return;
 						((AbsConsultationBaseActivity) getActivity())
 								.dismissDialog();
 						if (bean.getResult().equals("SUCCESS")) {

@@ -119,6 +119,9 @@ public class IncomeListFragment extends Fragment implements View.OnClickListener
 										public void onResponse(
 												ImageLoader.ImageContainer response,
 												boolean isImmediate) {
+											// Keeps the current background until a bitmap arrives.
+											if (response.getBitmap() == null)
+												return;
 											MainView.findViewById(R.id.Img)
 													.setBackground(
 															new BitmapDrawable(
@@ -152,6 +155,9 @@ public class IncomeListFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onResponse(GetIncomeHistBean bean) {
+						// The user may have left the screen before the answer came.
+						if (getActivity() == null)
+							return;
 						((AbsConsultationBaseActivity) getActivity())
 								.dismissDialog();
 						if (bean.getResult().equals("SUCCESS")) {
@@ -169,12 +175,13 @@ public class IncomeListFragment extends Fragment implements View.OnClickListener
 							Apapter.getMyList().addAll(bean.getData().getList());
 							Apapter.notifyDataSetChanged();
 
-							// MAXPAGE is never updated here and stays 1, so load-more is disabled
-							// exactly when page 1 (or lower) was requested.
-							if (PAGENUM <= 1
-									&& MAXPAGE == PAGENUM) {
+							// The answer carries no page count, so a page shorter than the 20 asked
+							// for is the last; a full one advances the field PAGENUM (the parameter
+							// shadows it here) for load-more.
+							if (bean.getData().getList().size() < 20) {
 								mfListView.setPullLoadEnable(false);
 							} else {
+								IncomeListFragment.this.PAGENUM++;
 								mfListView.setPullLoadEnable(true);
 							}
 

@@ -71,6 +71,18 @@ public class MajorActivity extends AbsConsultationBaseActivity implements OnClic
 	}
 
 	private void initData() {
+		// The profile is read before the list request, so saving (which reads its portrait and
+		// signature) and the chosen entries do not wait for or depend on the list response.
+		getProFileBean = (GetProFileBean) getIntent().getSerializableExtra("GetProFileBean");
+		if (getProFileBean.getData() != null && !StringUtil.isEmpty(getProFileBean.getData().getAttending())) {
+			// Saved entries are added as they are, without the cap or the duplicate
+			// check applied to user additions.
+			String[] Attends = getProFileBean.getData().getAttending().split(",");
+			for (int i = 0; i < Attends.length; i++) {
+				myGridViewAdapter.getMajors().add(Attends[i]);
+			}
+			myGridViewAdapter.notifyDataSetChanged();
+		}
 
 		ManuBusiness.getattendinglist(this, new SuccessAction<GetattendinglistBean>() {
 			@Override
@@ -102,19 +114,6 @@ public class MajorActivity extends AbsConsultationBaseActivity implements OnClic
 					Tab5.setOnClickListener(MajorActivity.this);
 
 					MoreTab.setOnClickListener(MajorActivity.this);
-
-					// The profile is read only after a successful list response. UploadSet reads
-					// its portrait and signature, so saving depends on this having run.
-					getProFileBean = (GetProFileBean) getIntent().getSerializableExtra("GetProFileBean");
-					if (getProFileBean.getData() != null && !StringUtil.isEmpty(getProFileBean.getData().getAttending())) {
-						// Saved entries are added as they are, without the cap or the duplicate
-						// check applied to user additions.
-						String[] Attends = getProFileBean.getData().getAttending().split(",");
-						for (int i = 0; i < Attends.length; i++) {
-							myGridViewAdapter.getMajors().add(Attends[i]);
-						}
-						myGridViewAdapter.notifyDataSetChanged();
-					}
 
 				} else {
 					showToast(bean.getDescription());

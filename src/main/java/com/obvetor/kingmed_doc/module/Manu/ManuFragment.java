@@ -80,6 +80,9 @@ public class ManuFragment extends Fragment implements View.OnClickListener {
 	 * values.
 	 */
 	private void initData() {
+		if( KingmedDocApplication.UserLoginBean == null ) {
+			KingmedDocApplication.UserLoginBean = (LoginBean) ObjectSerializer.deserialize( new SettingManagerUtils(getActivity()).getParam("UserLoginBeanObjKey", "") );
+		}
 		//显示数据
 		Name.setText(KingmedDocApplication.UserLoginBean.getData().getName());
 		Title.setText(KingmedDocApplication.UserLoginBean.getData()
@@ -103,6 +106,11 @@ public class ManuFragment extends Fragment implements View.OnClickListener {
 					@SuppressLint("NewApi") 
 					@Override
 					public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+						// An image not yet cached is first answered at once without a bitmap; the
+						// current background stays until the loaded one arrives.
+						if( arg0.getBitmap() == null ){
+							return;
+						}
 						// setBackground exists only from API 16. Older devices use
 						// setBackgroundDrawable.
 						if( Build.VERSION.SDK_INT >= 16 ){
@@ -140,8 +148,9 @@ public class ManuFragment extends Fragment implements View.OnClickListener {
 		UserBusiness.getprofile(getActivity(), KingmedDocApplication.UserLoginBean.getData().getSession_id(), new AbsHttpApi.SuccessAction<GetProFileBean>(){
 			@Override
 			public void onResponse(GetProFileBean bean) {
-				// Only a "SUCCESS" result changes the UI. Any other result is silently ignored.
-				if( bean.getResult().equals("SUCCESS") ){
+				// Only a "SUCCESS" result changes the UI, and only once its views exist. Any other
+				// result is silently ignored.
+				if( bean.getResult().equals("SUCCESS") && MainView != null ){
 					// Skips the header when the views have not been created yet.
 					if( Name != null &&  Title != null  && Img != null){
 					Name.setText( bean.getData().getName() );
@@ -287,6 +296,10 @@ public class ManuFragment extends Fragment implements View.OnClickListener {
 		ManuBusiness.getserviceinfo(getActivity(), KingmedDocApplication.UserLoginBean.getData().getSession_id(), new AbsHttpApi.SuccessAction<GetServiceInfoBean>(){
 			@Override
 			public void onResponse(GetServiceInfoBean bean) {
+				// The user may have left the screen before the answer came.
+				if( getActivity() == null ){
+					return;
+				}
 				((AbsConsultationBaseActivity) getActivity()).dismissDialog();
 				if( bean.getResult().equals("SUCCESS") ){
 					switch (type) {

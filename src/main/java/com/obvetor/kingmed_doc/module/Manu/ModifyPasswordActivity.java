@@ -66,7 +66,7 @@ public class ModifyPasswordActivity extends AbsConsultationBaseActivity implemen
 				showToast("请输入密码");
 			}else if( NewPassword.getText().toString().trim().equals("") ){
 				showToast("请输入新密码");
-			}else if( NewPassword.getText().toString().length() < 6  ){
+			}else if( NewPassword.getText().toString().trim().length() < 6  ){
 				showToast("请输入长度不少于6位的新密码");
 			}else if( !NewPasswordConfirm.getText().toString().trim().equals(NewPassword.getText().toString().trim() ) ){
 				showToast("再次输入新密码不正确");

@@ -186,16 +186,20 @@ public class PrivateDoctorActivity extends AbsConsultationBaseActivity implement
 	}
 
 	/**
-	 * Returns false after a toast when an enabled amount is out of range. In that case
-	 * SynchronizeSet closes the screen without asking.
+	 * Returns true after a toast when an enabled amount is out of range, so SynchronizeSet asks
+	 * before the edits are dropped, and saving shows the same toast again.
 	 */
 	private boolean IsChange() {
 		if (bean != null && bean.getData() != null) {
 			Float WeekWageInt = 0F, MonthWageInt = 0F;
-			// If the weekly text fails to parse, the monthly text is not parsed either, so both
-			// stay 0. An enabled service then fails the range check.
+			// Each text is parsed on its own; one that fails to parse stays 0, and only an
+			// enabled service then fails the range check.
 			try {
 				WeekWageInt = Float.valueOf(Week.getText().toString().trim());
+			} catch (Exception e) {
+
+			}
+			try {
 				MonthWageInt = Float.valueOf(Month.getText().toString().trim());
 			} catch (Exception e) {
 
@@ -205,17 +209,19 @@ public class PrivateDoctorActivity extends AbsConsultationBaseActivity implement
 			int MaxFloat = 9999;
 			if (Flags[1] && (WeekWageInt < 1 || WeekWageInt > MaxFloat)) {
 				showToast("请输入私人医生周服务费,金额1到9999元");
-				return false;
+				return true;
 			}
 			if (Flags[2] && (MonthWageInt < 1 || MonthWageInt > MaxFloat)) {
 				showToast("请输入私人医生月服务费,金额1到9999元");
-				return false;
+				return true;
 			}
-			// Compares the trimmed field text and "YES"/"NO" flags against the values loaded from
-			// the server.
-			return !bean.getData().getWeeklyWage().equals(Week.getText().toString().trim())
-					|| !bean.getData().getMonthlyWage().equals(Month.getText().toString().trim())
-					|| !bean.getData().getWEEKLYSERVAVAIL().equals(Flags[1] ? "YES" : "NO") || !bean.getData().getMONTHLYSERVAVAIL().equals(Flags[2] ? "YES" : "NO");
+			// Compares the trimmed field text and the flags against what was loaded from the
+			// server: a missing wage as the empty field it gave, a missing flag as the "on" that
+			// initData keeps for it.
+			return !Week.getText().toString().trim().equals(StringUtil.isEmpty(wage[0]) ? "" : wage[0])
+					|| !Month.getText().toString().trim().equals(StringUtil.isEmpty(wage[1]) ? "" : wage[1])
+					|| Flags[1] != (StringUtil.isEmpty(bean.getData().getWEEKLYSERVAVAIL()) || bean.getData().getWEEKLYSERVAVAIL().equals("YES"))
+					|| Flags[2] != (StringUtil.isEmpty(bean.getData().getMONTHLYSERVAVAIL()) || bean.getData().getMONTHLYSERVAVAIL().equals("YES"));
 		} else {
 			return false;
 		}
@@ -229,6 +235,10 @@ public class PrivateDoctorActivity extends AbsConsultationBaseActivity implement
 			Float WeekWageInt = 0F, MonthWageInt = 0F;
 			try {
 				WeekWageInt = Float.valueOf(Week.getText().toString().trim());
+			} catch (Exception e) {
+
+			}
+			try {
 				MonthWageInt = Float.valueOf(Month.getText().toString().trim());
 			} catch (Exception e) {
 

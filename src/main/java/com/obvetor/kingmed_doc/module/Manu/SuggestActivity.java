@@ -20,6 +20,8 @@ import com.obvetor.kingmed_doc.framework.AbsConsultationBaseActivity;
 import com.obvetor.kingmed_doc.framework.AbsHttpApi;
 import com.obvetor.kingmed_doc.module.business.ManuBusiness;
 
+import java.util.Arrays;
+
 /**
  * 建议提交
  * 
@@ -78,9 +80,10 @@ public class SuggestActivity extends AbsConsultationBaseActivity implements OnCl
 					if (KingmedDocApplication.UserLoginBean == null) {
 						KingmedDocApplication.UserLoginBean = (LoginBean) ObjectSerializer.deserialize(new SettingManagerUtils(this).getParam("UserLoginBeanObjKey", ""));
 					}
-					// mSingleChoiceID + 1 maps 0–2 to 1–3. The empty check uses trimmed text, but
-					// the untrimmed text is sent.
-					ManuBusiness.subcomment(this, KingmedDocApplication.UserLoginBean.getData().getSession_id(), mSingleChoiceID + 1, SuggestText.getText().toString(),
+					// The index of the rating the label shows plus 1 maps 0–2 to 1–3, so a pick that
+					// was cancelled is not sent. The empty check uses trimmed text, but the untrimmed
+					// text is sent.
+					ManuBusiness.subcomment(this, KingmedDocApplication.UserLoginBean.getData().getSession_id(), Arrays.asList(mItems).indexOf(REMARK.getText().toString()) + 1, SuggestText.getText().toString(),
 							new AbsHttpApi.SuccessAction<SubCommentBean>() {
 								@Override
 								public void onResponse(SubCommentBean bean) {

@@ -116,7 +116,7 @@ public class ApiServer {
         if (name.equals("updprofile")) return me == null ? fail() : updprofile(me, q);
         if (name.equals("getserviceinfo")) return me == null ? fail() : getserviceinfo(me);
         if (name.equals("updserviceinfo")) return me == null ? fail() : updserviceinfo(me, q);
-        if (name.equals("getincomehist")) return me == null ? fail() : getincomehist(me);
+        if (name.equals("getincomehist")) return me == null ? fail() : getincomehist(me, q);
         if (name.equals("getincomedetail")) return me == null ? fail() : getincomedetail(me, q);
         if (name.equals("changepsw")) return me == null ? fail() : changepsw(me, q);
         if (name.equals("subcomment")) return me == null ? fail() : subcomment(me, q);
@@ -318,10 +318,12 @@ public class ApiServer {
         return success("保存成功", null);
     }
 
-    Map<String, Object> getincomehist(Store.Doctor d) {
+    Map<String, Object> getincomehist(Store.Doctor d, JsonNode q) {
         List<Object> list = new ArrayList<Object>();
         for (String[] r : d.incomeHist) list.add(map("YEAR", r[0], "MONTH", r[1], "AMOUNT", r[2], "TRANSFERED", r[3]));
-        return success("", map("LIST", list, "TOTALAMOUNT", d.totalWage));
+        Map<String, Object> data = page(list, q);
+        data.put("TOTALAMOUNT", d.totalWage);
+        return success("", data);
     }
 
     Map<String, Object> getincomedetail(Store.Doctor d, JsonNode q) {
