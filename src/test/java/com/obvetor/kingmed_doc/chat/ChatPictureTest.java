@@ -49,7 +49,7 @@ import java.util.Map;
 @RunWith(AppTestRunner.class)
 public class ChatPictureTest {
 
-    /** The system's media store: content uris of image files, rows of _id, then _data (the file). */
+    /** The system's media store: content uris of image files, rows of _id, _display_name and _data (the file). */
     public static class Media extends ContentProvider {
         static final Map<Uri, String> files = new HashMap<>();
 
@@ -60,8 +60,8 @@ public class ChatPictureTest {
         }
 
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
-            c.addRow(new Object[]{uri.getLastPathSegment(), files.get(uri)});
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_display_name", "_data"});
+            c.addRow(new Object[]{uri.getLastPathSegment(), new File(files.get(uri)).getName(), files.get(uri)});
             return c;
         }
 
@@ -95,6 +95,7 @@ public class ChatPictureTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(red));
         sent(chat, 11);
+        assertNotNull(BitmapFactory.decodeFile(last(chat).getMESSAGE()));   // the picked file, encoded
         ShadowActivity.IntentForResult camera = tool(chat, R.id.tool_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         String photo = Media.files.get((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.obvetor.kingmed_doc.AppTestRunner;
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
+import com.obvetor.kingmed_doc.application.KingmedDocApplication;
 import com.obvetor.kingmed_doc.module.InitMainActivity;
 import com.obvetor.kingmed_doc.module.KingmedHelper.ReportDetailActivity;
 import com.obvetor.kingmed_doc.module.PatientFiles.PatientDetailActivity;
@@ -159,6 +160,17 @@ public class ChatScreenTest {
         assertEquals("该问题已关闭", text(chat, R.id.issue_desc));
         chat.findViewById(R.id.kingmed_leftbtn).performClick();
         assertEquals(5, shadowOf(chat).getResultIntent().getIntExtra("STATUS", 0));
+    }
+
+    @Test
+    public void operationFromTheDoctorsSideInHistory() throws Exception {
+        InitMainActivity main = Chat.main(true);
+        // the doctor's side (platform IM, not the patient's WX) ends D1001 into its history
+        assertTrue(KingmedDocApplication.getSocketHelper().publisher("OPERATE", "", "D1001", "", "IM", "", ""));
+        OnLineConsultationActivity chat = open(main, 1, "D1001");
+        Chat.waitForCount(chat, 9);                                       // no row for it
+        assertEquals("还是有点头晕", Chat.row(chat, 8).<TextView>findViewById(R.id.left_gopush_message).getText().toString());
+        assertTrue(shown(chat, R.id.close_window));
     }
 
     @Test

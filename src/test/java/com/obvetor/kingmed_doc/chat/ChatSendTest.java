@@ -4,6 +4,7 @@ import static com.obvetor.kingmed_doc.chat.Chat.last;
 import static com.obvetor.kingmed_doc.chat.Chat.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -136,6 +138,20 @@ public class ChatSendTest {
         assertTrue(player[0].isPlaying());
         row.findViewById(R.id.left_voice_type).performClick();       // tapped again: stopped
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+    }
+
+    @Test
+    public void voiceWhoseSourceFailsIsNotPlayed() throws Exception {
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+        OnLineConsultationActivity chat = open(Chat.main(true), 3, "D1003");
+        Chat.waitForCount(chat, 4);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:8080/upload/voice1.amr"), new IOException("unreachable"));
+        View voice = Chat.row(chat, 3).findViewById(R.id.left_voice_type);
+        voice.performClick();                                        // no voice playing before
+        voice.performClick();                                        // the same row again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player[0].isPlaying());
     }
 
     /** A touch at the middle of the hold-to-record button, dy pixels below it. */

@@ -2,6 +2,7 @@ package com.obvetor.kingmed_doc.consultation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,17 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.obvetor.kingmed_doc.AppTestRunner;
 import com.obvetor.kingmed_doc.R;
 import com.obvetor.kingmed_doc.TestSupport;
+import com.obvetor.kingmed_doc.common.bean.MyDialogListBean;
 import com.obvetor.kingmed_doc.common.util.helper.android.util.SettingManagerUtils;
 import com.obvetor.kingmed_doc.module.InitMainActivity;
 import com.obvetor.kingmed_doc.module.Login.LoginActivity;
 import com.obvetor.kingmed_doc.module.PatientFiles.PatientDetailActivity;
 import com.obvetor.kingmed_doc.module.consultation.CollectFragment;
+import com.obvetor.kingmed_doc.module.consultation.ConsultationFragmentAdapter;
 import com.obvetor.kingmed_doc.module.consultation.DialogueFragment;
 import com.obvetor.kingmed_doc.stub.ImServer;
 import com.obvetor.kingmed_doc.stub.Store;
@@ -27,7 +31,10 @@ import com.obvetor.kingmed_doc.stub.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** C1 the two tabs, C2 the consultation list: rows, refresh, load more, live pushes. */
 @RunWith(AppTestRunner.class)
@@ -136,6 +143,33 @@ public class ConsultationListTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", new SettingManagerUtils(main).getParam("UserLoginBeanObjKey", "x"));
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedMainScreenNoLongerListensForPushes() throws Exception {
+        ActivityController<InitMainActivity> main = Screens.login("13800000001");
+        Screens.list(main.get(), DialogueFragment.class, 8);
+        main.get().findViewById(R.id.collect).performClick();
+        Screens.list(main.get(), CollectFragment.class, 2);
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(TestSupport.app()).getReceiversForIntent(new Intent("gopush_receiver")).isEmpty());
+    }
+
+    @Test
+    public void recycledRowShowsItsOwnPortraitOrNone() throws Exception {
+        InitMainActivity main = Screens.login("13800000001").get();
+        ArrayList<MyDialogListBean> rows = new ArrayList<>();
+        for (String portrait : new String[]{Store.BASE + "/img/patient-P001.png", null, "无"}) {
+            rows.add(new MyDialogListBean());
+            rows.get(rows.size() - 1).setPortrait(portrait);
+        }
+        ConsultationFragmentAdapter adapter = new ConsultationFragmentAdapter(main, rows);
+        View row = adapter.getView(0, null, null);
+        NetworkImageView icon = (NetworkImageView) row.findViewById(R.id.user_icon);
+        assertEquals(Store.BASE + "/img/patient-P001.png", icon.getImageURL());
+        assertNull(((NetworkImageView) adapter.getView(1, row, null).findViewById(R.id.user_icon)).getImageURL());
+        adapter.getView(0, row, null);
+        assertNull(((NetworkImageView) adapter.getView(2, row, null).findViewById(R.id.user_icon)).getImageURL());
     }
 
     /** Drags the list down past its header and lets go. */

@@ -62,6 +62,21 @@ public class OpenAndFavouriteTest {
     }
 
     @Test
+    public void pushWhileChoosingStillRemovesTheChosenFavourite() throws Exception {
+        InitMainActivity main = Screens.login("13800000001").get();
+        Screens.list(main, DialogueFragment.class, 8);
+        main.findViewById(R.id.collect).performClick();
+        ListView favourites = Screens.list(main, CollectFragment.class, 2);
+        assertTrue(Screens.longPress(favourites, 1));                      // 张三
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.seek_case_list);
+        Screens.push("D1004", "OPERATE", "{\"NAME\":\"陈明\",\"OPERATION\":\"COMMENT\"}");   // 陈明 rates: now first
+        assertTrue(Screens.describe(favourites, 1).startsWith("陈明|"));
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        TestSupport.waitUntil(() -> TestSupport.rows(favourites) == 1);
+        assertTrue(Screens.describe(favourites, 1).startsWith("陈明|"));
+    }
+
+    @Test
     public void openingClearsTheCountAndTheChatResultUpdatesTheList() throws Exception {
         ActivityController<InitMainActivity> main = Screens.login("13800000001");
         SettingManagerUtils settings = new SettingManagerUtils(main.get());

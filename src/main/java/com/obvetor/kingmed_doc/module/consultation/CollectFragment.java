@@ -64,6 +64,7 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 	private View v;
 	private int PAGESIZE = 20;
 	private int index;
+	private MyDialogListBean chosen;
 	private Button numnewMsg;
 	private ItemListViewDialog itemdialog;
 	// "YES" lists the favourites; DialogueFragment lists every consultation
@@ -120,7 +121,16 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 			myIntentFilter.setPriority(0);
 			myIntentFilter.addAction("gopush_receiver");
 			receiver = new GoPushBroadcastReceiver();
-			getActivity().registerReceiver(receiver, myIntentFilter);
+			// only senders holding the app's signature permission (the app itself) reach it
+			getActivity().registerReceiver(receiver, myIntentFilter, "com.obvetor.kingmed_doc.permission.GOPUSH", null);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
 		}
 	}
 
@@ -160,6 +170,7 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 			return false;
 		}
 		index = position - 1;
+		chosen = list.get(index);
 		ArrayList<String> item = new ArrayList<String>();
 		item.add("取消收藏");
 		itemdialog = new ItemListViewDialog(getActivity(), R.style.testDialog, item, list.get(index).getName() ,handler);
@@ -225,7 +236,7 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 				numnewMsg = (Button) view.findViewById(R.id.numnewmsg);
 				numnewMsg.setVisibility(View.GONE);
 
-				if(myDialogListBean.getStatus().equals("FINISHED") && myDialogListBean.getNumNewMsg() > 0){
+				if(myDialogListBean.getStatus().equals("FINISHED") && numNewMsg2 > 0){
 					ConsultationFragment.isDialogue = true;
 				}
 				
@@ -453,7 +464,7 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 			switch (msg.what) {
 			case 2:
 				itemdialog.dismiss();
-				dialogId = list.get(index).getDialogId();
+				dialogId = chosen.getDialogId();
 				json = RequestJson.chgDialogFavStatJson(SESSIONID, dialogId, "NO");
 				HttpAPI.createAndStartPostStringRequest(getActivity(),
 						"chgdialogfavstat", null, null, json,
@@ -464,10 +475,12 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 		}
 	}
 	private class ChgDialogListener implements Response.Listener<ChgDialogFavStatBean> {
+		// the consultation chosen when the request was sent, wherever pushes have moved it since
+		private MyDialogListBean bean = chosen;
 		@Override
 		public void onResponse(ChgDialogFavStatBean response) {
 			if(response.getResult().equals("SUCCESS")){
-				MyDialogListBean myDialogListBean = list.get(index);
+				MyDialogListBean myDialogListBean = bean;
 				list.remove(myDialogListBean);
 				adapter.notifyDataSetChanged();
 			}

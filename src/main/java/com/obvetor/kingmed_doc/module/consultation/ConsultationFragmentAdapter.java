@@ -74,8 +74,13 @@ public class ConsultationFragmentAdapter extends BaseAdapter {
 			Long time = Long.valueOf(timeStamp);
 			String releasetime = TimeUtil.getChatTime(time/10000);
 			holder.messageTime.setText(releasetime);
+		} else {
+			holder.messageTime.setText("");
 		}
 		
+		// an unknown type shows no badge
+		holder.dialogueType.setText("");
+		holder.dialogueType.setBackgroundResource(0);
 		if (type != null) {
 			if (type.equals("FREE")) {
 				holder.dialogueType.setBackgroundResource(R.drawable.free_bj);
@@ -127,16 +132,18 @@ public class ConsultationFragmentAdapter extends BaseAdapter {
 				holder.finallyMessage.setText(convertContent); 
 			}
 			
+		} else {
+			holder.finallyMessage.setText("");
 		}
 		// The default icon is set before any URL, and only portraits containing "http" are loaded
-		// over the network.
+		// over the network; any other shows the default icon.
 		holder.userIcon.setDefaultImageResId(R.drawable.user_icon_log);
 
-		if(portrait!=null){
-			if (portrait.contains("http")) {
-				holder.userIcon.setImageUrl(portrait,
-						ImageCacheManager.getInstance().getImageLoader());
-			}
+		if(portrait!=null && portrait.contains("http")){
+			holder.userIcon.setImageUrl(portrait,
+					ImageCacheManager.getInstance().getImageLoader());
+		} else {
+			holder.userIcon.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
 		}
 		// Both badges are hidden before the status branches, so a recycled row never keeps another
 		// row's count or INIT marker.

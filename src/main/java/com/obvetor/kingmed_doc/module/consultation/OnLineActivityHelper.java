@@ -273,6 +273,11 @@ public class OnLineActivityHelper {
 		if (MESSAGE_TYPE.equals("MESSAGE")) {
 			
 		}else if(MESSAGE_TYPE.equals("VOICE")){
+			//关闭上次正在播放动画
+			if (null != friendChatActivity.anim) {//播放中
+				friendChatActivity.anim.stop();
+				friendChatActivity.voiceImage.setImageResource(R.drawable.skin_aio_ptt_action_l_3);
+			}
 			//拿到点击的当前VoiceImageView
 			switch (protrait) {
 			// protrait 0 uses the left bubble's image and 1 the right. Any other value keeps the
@@ -283,11 +288,6 @@ public class OnLineActivityHelper {
 			case 1:
 				friendChatActivity.voiceImage = (ImageView) view.findViewById(R.id.right_voice_image);
 				break;
-			}
-			//关闭上次正在播放动画
-			if (null != friendChatActivity.anim) {//播放中
-				friendChatActivity.anim.stop();
-				friendChatActivity.voiceImage.setImageResource(R.drawable.skin_aio_ptt_action_l_3);
 			}
 			//播放中完全关闭
 			if (null != friendChatActivity.mediaPlayer) {
@@ -339,7 +339,8 @@ public class OnLineActivityHelper {
 						friendChatActivity.anim.stop();
 						friendChatActivity.mediaPlayer.release();
 						friendChatActivity.voiceImage.setImageResource(R.drawable.skin_aio_ptt_action_l_3);
-						return false;
+						// handled: the completion listener would stop the released player
+						return true;
 					}
 				});
 			} catch (IllegalArgumentException e) {
@@ -399,7 +400,7 @@ public class OnLineActivityHelper {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		// The pattern gives 14 digits, and ".jpg" is appended.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
 		Date d = new Date();
 		friendChatActivity.file_name = sdf.format(d) + ".jpg";

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -140,7 +141,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 		myIntentFilter.setPriority(1000);
 		myIntentFilter.addAction("gopush_receiver");
 		receiver = new GoPushBroadcastReceiver();
-		registerReceiver(receiver, myIntentFilter);
+		registerReceiver(receiver, myIntentFilter, "com.obvetor.kingmed_doc.permission.GOPUSH", null);
 		dialogbean = (MyDialogListBean) getIntent().getSerializableExtra("myDialogListBean");
 		index = getIntent().getIntExtra("index", 0);
 		consultation = this.getIntent().getBooleanExtra("consultation", true);// 是否为在线咨询标志
@@ -237,6 +238,10 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 	protected void onPause() {
 		super.onPause();
 		if (isVoiceRecording && mediaRecorder != null) {
+			if (thread != null) {
+				thread.exit();
+				thread = null;
+			}
 			mediaRecorder.stop();
 			mediaRecorder.release();
 			isVoiceRecording = false;
@@ -341,7 +346,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 				data.putExtra("index", index);
 				setResult(ResultCode.OnLineConsultation, data);
 				finish();
-			} else {
+			} else if (response != null) {
 				showToast(response.getDescription());
 			}
 		}
@@ -387,7 +392,8 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 				data.putExtra("index", index);
 				setResult(ResultCode.OnLineConsultation, data);
 				finish();
-				showToast(response.getDescription());
+				if (response != null)
+					showToast(response.getDescription());
 			}
 		}
 	}
@@ -461,8 +467,8 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 												"TEXT", 0, null, Long.valueOf(bean.getMID())
 														.longValue() / 10000000, UserPortrait, true,
 												false);
+										lists.add(0, info);
 									}
-									lists.add(0, info);
 									rightBut.setVisibility(View.GONE);
 									compileWindow.setVisibility(View.GONE);
 									colseWindow.setVisibility(View.VISIBLE);
@@ -578,7 +584,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 
 							// 创建文件
 							Date date = new Date();
-							SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+							SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 							String time = format.format(date);
 							fileName = file.getAbsolutePath() + "/" + time + ".amr";
 							voiceFile = new File(fileName);
@@ -628,10 +634,10 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 					}
 					try {
 						mediaRecorder.stop();
-						mediaRecorder.release();
 					} catch (Exception e) {
 
 					}
+					mediaRecorder.release();
 					voice.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
 					voice.setTextColor(getResources().getColor(R.color.black));
 					voice.setText("按住 录音");
@@ -760,7 +766,7 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 							return;
 						}
 						cursor.moveToFirst();
-						int columnIndex = 1;
+						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 						picturePath = cursor.getString(columnIndex);
 						cursor.close();
 					}

@@ -310,6 +310,7 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                     holder.RightVoiceLayout.setVisibility(View.GONE);
                     if (message.contains(HttpAPI.FILES_URL.replace("http://", ""))) {
                         holder.Rightprcturl.setVisibility(View.VISIBLE);
+                        holder.showLoad.setVisibility(View.GONE);
                         if (!message.contains("http")) {
                             message = "http://" + message;
                         }
@@ -537,10 +538,10 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                         }
                         anim = (AnimationDrawable) voiceImage.getDrawable();
                         mediaPlayer.setDataSource(message);
+                        startPlay();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    startPlay();
                 }
             } else {
                 // Another row is playing. Release the player, stop that row's animation through
@@ -551,7 +552,7 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                     stopPlay();
                     if (OnLineConsultationAdapter.this.anim != null) {
                         OnLineConsultationAdapter.this.anim.stop();
-                        if (type == 0) {
+                        if (mType == 0) {
                             OnLineConsultationAdapter.this.voiceImage.setImageResource(R.drawable.skin_aio_ptt_action_l_3);
                         } else {
                             OnLineConsultationAdapter.this.voiceImage.setImageResource(R.drawable.skin_aio_ptt_action_l_3_right);
@@ -567,11 +568,11 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                     }
                     anim = (AnimationDrawable) voiceImage.getDrawable();
                     mediaPlayer.setDataSource(message);
+                    startPlay();
                 } catch (Exception e) {
                     stopPlay();
                     e.printStackTrace();
                 }
-                startPlay();
             }
             // The playing row is recorded only after playback has been requested, so the stop
             // branch above still sees the previous row's adapter-level anim and voiceImage.
@@ -624,12 +625,15 @@ public class OnLineConsultationAdapter extends BaseAdapter {
                 //发生错误执行的方法
                 anim.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
+                isPlaying = false;
                 if (mType == 0) {
                     voiceImage.setImageResource(R.drawable.skin_aio_ptt_action_l_3);
                 } else {
                     voiceImage.setImageResource(R.drawable.skin_aio_ptt_action_l_3_right);
                 }
-                return false;
+                // handled: the completion listener would stop the released player
+                return true;
             }
         });
     }
@@ -774,8 +778,8 @@ public class OnLineConsultationAdapter extends BaseAdapter {
         }
         if (anim != null) {
             anim.stop();
-            // Always uses the left-side idle icon, whichever side was playing.
-            voiceImage.setImageResource(R.drawable.skin_aio_ptt_action_l_3);
+            // The idle icon of the side that was playing.
+            voiceImage.setImageResource(mType == 0 ? R.drawable.skin_aio_ptt_action_l_3 : R.drawable.skin_aio_ptt_action_l_3_right);
         }
     }
 }
