@@ -51,6 +51,14 @@ public final class TestSupport {
         KingmedDocApplication.UserLoginBean = null;
     }
 
+    /** A private field of owner, or a static one of the class when owner is a Class (Store's demo world, say). */
+    public static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner instanceof Class ? null : owner);
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

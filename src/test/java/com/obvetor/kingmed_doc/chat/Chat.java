@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Timer;
@@ -59,9 +58,7 @@ final class Chat {
         GoPushCliHelper helper = KingmedDocApplication.getSocketHelper();
         KingmedDocApplication.setSocketHelper(null);
         if (helper != null) {
-            Field timer = GoPushCliHelper.class.getDeclaredField("heartBeatTimer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(helper)).cancel();
+            ((Timer) TestSupport.field(helper, "heartBeatTimer")).cancel();
             helper.destory();
         }
     }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** H1 banner carousel and new-activity badge; H2 web references and the in-app Browser. */
@@ -103,10 +102,8 @@ public class HelperHomeTest {
         assertEquals(first + 1, banner.getCurrentItem());
 
         // a refresh that finds no banners keeps the carousel, and its pages still open
-        Field banners = Store.class.getDeclaredField("banners");
-        banners.setAccessible(true);
         synchronized (Store.class) {
-            ((List<?>) banners.get(null)).clear();
+            ((List<?>) TestSupport.field(Store.class, "banners")).clear();
         }
         main.findViewById(R.id.Refresh).performClick();
         long replied = System.currentTimeMillis() + 500;

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -120,13 +119,9 @@ public class ReportDetailTest {
         assertEquals("标本类型;血清;项目|检测方法|检测结果|;总胆固醇|酶法|6.1|;甘油三酯|酶法|2.3|;", content(rd));
         rd = open(rl, 4); // R004, type 9
         assertEquals("标本类型;血清;项目|检测方法|检测比值|结果判断;HBsAg|化学发光|0.01|阴性;HBsAb|化学发光|85.2|阳性;", content(rd));
-        Field reports = Store.class.getDeclaredField("reports");
-        reports.setAccessible(true);
-        Object r003 = ((Map<?, ?>) reports.get(null)).get("R003");
-        Field details = r003.getClass().getDeclaredField("details");
-        details.setAccessible(true);
+        Object r003 = ((Map<?, ?>) TestSupport.field(Store.class, "reports")).get("R003");
         synchronized (Store.class) {
-            ((List<String[]>) details.get(r003)).add(new String[]{"备注", null}); // sent without a value
+            ((List<String[]>) TestSupport.field(r003, "details")).add(new String[]{"备注", null}); // sent without a value
         }
         rd = open(rl, 5); // R003, type 7, not finished; the valueless 备注 is left out
         assertEquals("孕周;16周;标本类型;血清;项目|风险值|结果|;21三体|1/2500|低风险|;18三体|1/8000|低风险|;", content(rd));

@@ -91,9 +91,7 @@ public class ReportsTest {
     @SuppressWarnings("unchecked")
     public static void moreReports(int n) throws Exception {
         synchronized (Store.class) {
-            Field f = Store.class.getDeclaredField("reports");
-            f.setAccessible(true);
-            Map<String, Object> reports = (Map<String, Object>) f.get(null);
+            Map<String, Object> reports = (Map<String, Object>) TestSupport.field(Store.class, "reports");
             Object r001 = reports.get("R001");
             Constructor<?> make = r001.getClass().getDeclaredConstructor();
             make.setAccessible(true);

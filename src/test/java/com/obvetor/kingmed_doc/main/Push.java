@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,19 +63,13 @@ final class Push {
         if (service == null) {
             return;
         }
-        GoPushCliHelper helper = (GoPushCliHelper) field(service.get(), "goPushCli");
+        GoPushCliHelper helper = (GoPushCliHelper) TestSupport.field(service.get(), "goPushCli");
         if (helper.heartBeatTask != null) {
             helper.heartBeatTask.cancel();
         }
         helper.destory();
         service.destroy();
         service = null;
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     static int count() {

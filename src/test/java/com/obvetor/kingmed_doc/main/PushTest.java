@@ -74,9 +74,9 @@ public class PushTest {
         assertTrue(token.startsWith("IM"));
         assertEquals(0, Push.offline()); // the server takes the saved token as the doctor's
         assertTrue(actions().contains("gopush_receiver_onOpen"));
-        TestSupport.waitUntil(() -> (Long) Push.field(helper, "currentTimeMillis") != 0);
-        long opened = (Long) Push.field(helper, "currentTimeMillis");
-        TestSupport.waitUntil(() -> (Long) Push.field(helper, "currentTimeMillis") > opened); // "h" answered by "+h"
+        TestSupport.waitUntil(() -> (Long) TestSupport.field(helper, "currentTimeMillis") != 0);
+        long opened = (Long) TestSupport.field(helper, "currentTimeMillis");
+        TestSupport.waitUntil(() -> (Long) TestSupport.field(helper, "currentTimeMillis") > opened); // "h" answered by "+h"
         assertTrue(ImServer.connected(DOCTOR));
         Push.stop(); // the main screen closed: the connection goes with the service
         TestSupport.waitUntil(() -> !ImServer.connected(DOCTOR));

@@ -29,13 +29,18 @@ public class MajorTest {
     }
 
     private static MajorActivity major() {
+        tapMajor();
+        MajorActivity major = TestSupport.next(MajorActivity.class);
+        TestSupport.waitUntil(() -> TestSupport.text(major, R.id.Tab1).length() > 0);
+        return major;
+    }
+
+    /** From the personal centre to my info, where 专业 is tapped once the profile is shown. */
+    private static void tapMajor() {
         Ui.click(Ui.centre("13800000001").getView(), R.id.Img);
         MyInfoActivity info = TestSupport.next(MyInfoActivity.class);
         TestSupport.waitUntil(() -> TestSupport.text(info, R.id.ATTENDING).length() > 0);
         Ui.click(info, R.id.Major);
-        MajorActivity major = TestSupport.next(MajorActivity.class);
-        TestSupport.waitUntil(() -> TestSupport.text(major, R.id.Tab1).length() > 0);
-        return major;
     }
 
     private static AbsListView grid(MajorActivity a) {
@@ -85,10 +90,7 @@ public class MajorTest {
 
     @Test
     public void savingBeforeTheListArrives() throws Exception {
-        Ui.click(Ui.centre("13800000001").getView(), R.id.Img);
-        MyInfoActivity info = TestSupport.next(MyInfoActivity.class);
-        TestSupport.waitUntil(() -> TestSupport.text(info, R.id.ATTENDING).length() > 0);
-        Ui.click(info, R.id.Major);
+        tapMajor();
         synchronized (Store.class) {   // the server answers the department list only after this
             MajorActivity major = TestSupport.next(MajorActivity.class);
             assertEquals("高血压,冠心病,", chosen(major));

@@ -85,9 +85,7 @@ final class Ui {
 
     /** A field of a demo doctor as the stub server holds it; given a value, it is set first. */
     static Object server(String phone, String field, Object... value) throws Exception {
-        Field doctors = Store.class.getDeclaredField("doctors");
-        doctors.setAccessible(true);
-        Object doctor = ((Map<?, ?>) doctors.get(null)).get(phone);
+        Object doctor = ((Map<?, ?>) TestSupport.field(Store.class, "doctors")).get(phone);
         Field f = doctor.getClass().getDeclaredField(field);
         f.setAccessible(true);
         if (value.length > 0) f.set(doctor, value[0]);
