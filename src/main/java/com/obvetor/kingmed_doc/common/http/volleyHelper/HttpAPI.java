@@ -254,7 +254,7 @@ public class HttpAPI {
 			StringBuffer lstr = new StringBuffer();
 			Set<String> key = params.keySet();
 			for (Iterator<String> it = key.iterator(); it.hasNext();) {
-				String s = (String) it.next();
+				String s = it.next();
 				String value = params.get(s);
 				lstr.append(s + "=" + Uri.encode(value));
 				lstr.append("&");
