@@ -12,13 +12,13 @@ public class UrlCreator {
 
 	/**
 	 * 拼接服务器地址与接口路径
-	 * @param post
-	 * @param baseurl
+	 * @param host
+	 * @param path
 	 * @return
 	 */
-	public static String createRequestUrl(String post, String baseurl) {
+	public static String createRequestUrl(String host, String path) {
 
-		String RequestUrl = post + baseurl;
+		String RequestUrl = host + path;
 
 		Log.d(TAG, RequestUrl);
 		return RequestUrl;
