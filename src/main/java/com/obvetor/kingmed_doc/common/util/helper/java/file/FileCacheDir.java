@@ -19,10 +19,10 @@ public class FileCacheDir {
 		// Returns null when the file is absent or reading fails. Exceptions are printed, not
 		// thrown.
 		Object object = null;
-		File dir = new File(context.getCacheDir(), "login.TXT");
+		File file = new File(context.getCacheDir(), "login.TXT");
 		try {
-			if (dir.isFile()) {
-				FileInputStream fis = new FileInputStream(dir);
+			if (file.isFile()) {
+				FileInputStream fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				 object  = ois.readObject();
 				if (object == null) {
@@ -61,10 +61,10 @@ public class FileCacheDir {
 		// Overwrites login.TXT in the cache dir. object must be Serializable, otherwise the
 		// failure is only printed.
 		String path = context.getCacheDir().getPath();
-		File dir = new File(path, "login.TXT");
+		File file = new File(path, "login.TXT");
 		
 		try {
-			FileOutputStream output = new FileOutputStream(dir);
+			FileOutputStream output = new FileOutputStream(file);
 			ObjectOutputStream objectoutput = new ObjectOutputStream(output);
 			objectoutput.writeObject(object);
 			if (objectoutput != null) {
