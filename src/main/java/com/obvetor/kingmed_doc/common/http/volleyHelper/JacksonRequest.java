@@ -84,9 +84,7 @@ public class JacksonRequest<T> extends Request<T> {
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		try {
 			
-			byte[] responseData =  response.data;
-			
-			String json = new String(responseData, HttpHeaderParser.parseCharset(response.headers));
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
 			LogHelper.logD(TAG, json);
 			

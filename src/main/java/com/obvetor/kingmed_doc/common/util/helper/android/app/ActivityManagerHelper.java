@@ -19,8 +19,7 @@ public class ActivityManagerHelper {
 	 */
 	public static ActivityManager getActivityManager(Context context) {
 		Object obj = context.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager am = (obj instanceof ActivityManager) ? (ActivityManager) obj : null;
-		return am;
+		return (obj instanceof ActivityManager) ? (ActivityManager) obj : null;
 	}
 	/**
 	 * 判断指定包名的应用是否正在运行

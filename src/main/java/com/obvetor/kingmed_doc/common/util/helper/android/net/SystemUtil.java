@@ -58,9 +58,7 @@ public class SystemUtil {
 	 * case.
 	 */
 	public static boolean isCmwap(Context context) {
-		String isCmwap = getNetwork2gType(context);
-
-		return "cmwap".equals(isCmwap);
+		return "cmwap".equals(getNetwork2gType(context));
 	}
 	//2G网络的接入类型：cmnet 或 cmwap
 	public static String getNetwork2gType(Context context){
@@ -99,9 +97,8 @@ public class SystemUtil {
 				TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 				// Any active network that is not Wi-Fi is classified by the telephony type.
-				int _networkType = telephony.getNetworkType();
 				//此处只列出已知的2G网络类型，其余均视为3G
-				switch(_networkType){
+				switch(telephony.getNetworkType()){
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 			    case TelephonyManager.NETWORK_TYPE_EDGE:
 			    case TelephonyManager.NETWORK_TYPE_CDMA:
