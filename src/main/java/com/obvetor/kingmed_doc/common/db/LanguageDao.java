@@ -11,13 +11,13 @@ import java.util.ArrayList;
 
 public class LanguageDao {
 	private  SQLiteDatabase db;
-	private DabataseDB newsCache;
+	private DabataseDB dbHelper;
 	private Cursor cursor;
 	private int restul;
 	private static LanguageDao cacheDao;
 
 	private LanguageDao(Context context) {
-		newsCache = new DabataseDB(context);
+		dbHelper = new DabataseDB(context);
 	}
 
 	public synchronized static LanguageDao getInstance(Context context) {
@@ -29,10 +29,10 @@ public class LanguageDao {
 	/**
 	 * 添加数据
 	 */
-	public synchronized long addlanguage(String user) {
-		db = newsCache.getWritableDatabase();
+	public synchronized long addlanguage(String language) {
+		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("language", user);
+		values.put("language", language);
 		long result = db.insert("definition_language", null, values);
 		db.close();
 		return result;
@@ -41,9 +41,9 @@ public class LanguageDao {
 	/**
 	 * 删除数据
 	 */
-	public synchronized long deletelanguage(String user) {
-		db = newsCache.getWritableDatabase();
-		restul = db.delete("definition_language", "language=?", new String[] { user });
+	public synchronized long deletelanguage(String language) {
+		db = dbHelper.getWritableDatabase();
+		restul = db.delete("definition_language", "language=?", new String[] { language });
 		db.close();
 		return restul;
 	}
@@ -52,19 +52,19 @@ public class LanguageDao {
 	 * @return
 	 */
 	public synchronized ArrayList<LanguageBean> queryUser() {
-		db = newsCache.getReadableDatabase();
+		db = dbHelper.getReadableDatabase();
 		cursor = db.rawQuery("select language from definition_language", null);
 		int count = cursor.getCount();
-		ArrayList<LanguageBean> alluser=new ArrayList<>();
-		LanguageBean user;
+		ArrayList<LanguageBean> languages=new ArrayList<>();
+		LanguageBean bean;
 		while ((cursor.moveToNext()) != false) {
-			user=new LanguageBean();
+			bean=new LanguageBean();
 			String name = cursor.getString(cursor.getColumnIndex("language"));
-			user.setLanguage(name);
-			alluser.add(user);
+			bean.setLanguage(name);
+			languages.add(bean);
 		}
 		cursor.close();
 		db.close();
-		return alluser;
+		return languages;
 	}
 }
