@@ -210,9 +210,9 @@ public class ForgetPasswordActivity extends AbsConsultationBaseActivity implemen
 
 	Response.Listener<CaptchaBean> CaptchaListener = new Response.Listener<CaptchaBean>() {
 		@Override
-		public void onResponse(CaptchaBean arg0) {
+		public void onResponse(CaptchaBean result) {
 			dismissProgressDialog();
-			captchaBean = arg0;
+			captchaBean = result;
 		}
 	};
 

@@ -309,9 +309,9 @@ public class UserBusiness {
         set.add("XUE_SHU_ON");
         JPushInterface.setAliasAndTags(context, null, set, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int code, String alias, Set<String> tags) {
                 String logs;
-                switch (i) {
+                switch (code) {
                     case 0:
                         logs = "Set tag and alias success";
                         Log.e(Tag, logs);
@@ -322,7 +322,7 @@ public class UserBusiness {
                         Log.e(Tag, logs);
                         break;
                     default:
-                        logs = "Failed with errorCode = " + i;
+                        logs = "Failed with errorCode = " + code;
                         Log.e(Tag, logs);
                 }
             }
