@@ -43,10 +43,10 @@ public class KingmedHelperBusiness {
 			AbsHttpApi.SuccessAction<BindHsptAcctBean> successAction) {
 		// The context must be an AbsConsultationBaseActivity. Any other Context throws
 		// ClassCastException here, before a dialog is shown or a request is started.
-		AbsConsultationBaseActivity absconsultationbaseactivity = (AbsConsultationBaseActivity) context;
+		AbsConsultationBaseActivity activity = (AbsConsultationBaseActivity) context;
 		// The progress dialog goes up before the request is started, so it is already showing when
 		// the request begins.
-		absconsultationbaseactivity.showProgressDialog("正在绑定医院账号");
+		activity.showProgressDialog("正在绑定医院账号");
 		String Json = RequestJson.bindHsptAcctJson(SID, USERNAME, PASSWORD);
 		String BindHsptAcctStr = "bindhsptacct";
 		// "bindhsptacct" is passed as the request's action name, and the reply is parsed into
@@ -71,8 +71,8 @@ public class KingmedHelperBusiness {
 			String PHONENUM, int PAGESIZE, int PAGENUM,
 			AbsHttpApi.SuccessAction<GetPatientReportsBean> successAction,
 			Response.ErrorListener ErrorListener) {
-		AbsConsultationBaseActivity absconsultationbaseactivity = (AbsConsultationBaseActivity) context;
-		absconsultationbaseactivity.showProgressDialog("正在获取病人报告单列表");
+		AbsConsultationBaseActivity activity = (AbsConsultationBaseActivity) context;
+		activity.showProgressDialog("正在获取病人报告单列表");
 		String Json = RequestJson.getPatientReportsJson(SESSIONID, PHONENUM,
 				PAGESIZE, PAGENUM);
 		// Logs the request body at debug level before it is sent.
@@ -107,17 +107,17 @@ public class KingmedHelperBusiness {
 			String KEYWORD, String ITEMNAME, String NAME, String REQUESTCODE,
 			String FROM, String TO, int PAGENUM,
 			AbsHttpApi.SuccessAction<SearchReportsBean> successAction, ListView listview) {
-		AbsConsultationBaseActivity absconsultationbaseactivity = (AbsConsultationBaseActivity) context;
-		absconsultationbaseactivity.showProgressDialog("正在获取报告单");
+		AbsConsultationBaseActivity activity = (AbsConsultationBaseActivity) context;
+		activity.showProgressDialog("正在获取报告单");
 		// The page size here is always KingmedHelperBusiness_PAGESIZE (20), unlike
 		// getpatientreports, where the caller passes it.
 		String Json = RequestJson.searchReportsJson(session_id, KEYWORD,
 				ITEMNAME, NAME, REQUESTCODE, FROM, TO, KingmedHelperBusiness_PAGESIZE,
 				PAGENUM);
-		String BookServiceStr = "searchreports";
+		String SearchReportsStr = "searchreports";
 		// This overload takes the ListView where the other calls take an ErrorListener or nothing.
 		AbsHttpApi.GeneralCreateAndStartPostRequestWithJsonIfSessionTimeoutGoLonin(
-				context, BookServiceStr, Json, SearchReportsBean.class,
+				context, SearchReportsStr, Json, SearchReportsBean.class,
 				successAction, listview);
 	}
 
@@ -131,8 +131,8 @@ public class KingmedHelperBusiness {
 	 */
 	public static void getreportdetail(Context context, String session_id,
 			String ID, AbsHttpApi.SuccessAction<GetReportDetailBean> successAction) {
-		AbsConsultationBaseActivity absconsultationbaseactivity = (AbsConsultationBaseActivity) context;
-		absconsultationbaseactivity.showProgressDialog("正在获取报告单信息");
+		AbsConsultationBaseActivity activity = (AbsConsultationBaseActivity) context;
+		activity.showProgressDialog("正在获取报告单信息");
 		String Json = RequestJson.getReportDetailJson(session_id, ID);
 		String GetReportDetailStr = "getreportdetail";
 		AbsHttpApi.GeneralCreateAndStartPostRequestWithJsonIfSessionTimeoutGoLonin(
@@ -152,8 +152,8 @@ public class KingmedHelperBusiness {
 	public static void getreporturl(Context context, String session_id,
 			String ID, String ADDRESS,
 			AbsHttpApi.SuccessAction<GetReportUrlBean> successAction) {
-		AbsConsultationBaseActivity absconsultationbaseactivity = (AbsConsultationBaseActivity) context;
-		absconsultationbaseactivity.showProgressDialog("正在获取完整报告单");
+		AbsConsultationBaseActivity activity = (AbsConsultationBaseActivity) context;
+		activity.showProgressDialog("正在获取完整报告单");
 		// The body is built inline instead of through RequestJson. For example, ID "R1", session
 		// "S" and address "A" give {"REPORTID":"R1","SESSIONID":"S","ADDRESS":"A"}. A null value
 		// leaves its key out rather than failing.

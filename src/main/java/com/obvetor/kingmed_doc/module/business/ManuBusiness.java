@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ManuBusiness {
 
 	private static final String Tag = ManuBusiness.class.getName();
-	public static final int PatientFilesBusiness_PAGESIZE = 20;
+	public static final int ManuBusiness_PAGESIZE = 20;
 
 	/**
 	 * 获取医生服务信息
@@ -150,9 +150,9 @@ public class ManuBusiness {
 		// changePswJson takes the new password before the original one. Both are Strings, so
 		// swapping them still compiles but sends the values in the wrong fields.
 		String Json = RequestJson.changePswJson(session_id, newpass, origpass);
-		String GetChangeFileNumCheckStr = "changepsw";
+		String ChangepswStr = "changepsw";
 		AbsHttpApi.GeneralCreateAndStartPostRequestWithJsonIfSessionTimeoutGoLonin(
-				context, GetChangeFileNumCheckStr, Json,
+				context, ChangepswStr, Json,
 				BaseResponseBean.class, successAction);
 	}
 	
@@ -186,8 +186,8 @@ public class ManuBusiness {
 			AbsHttpApi.SuccessAction<GetattendinglistBean> successAction) {
 		// This method requires an AbsConsultationBaseActivity. Other contexts throw
 		// ClassCastException before the dialog appears or anything is sent.
-		AbsConsultationBaseActivity absconsultationbaseactivity = (AbsConsultationBaseActivity) context;
-		absconsultationbaseactivity.showProgressDialog("正在加载");
+		AbsConsultationBaseActivity activity = (AbsConsultationBaseActivity) context;
+		activity.showProgressDialog("正在加载");
 		// This action sends no parameters, not even a session id, so the body is always the empty
 		// object "{}".
 		JSONObject object = new JSONObject();
@@ -211,8 +211,8 @@ public class ManuBusiness {
 			String name,AbsHttpApi.SuccessAction<BaseResponseBean> successAction) {
 		// Uses the same cast and dialog-first order as getattendinglist, so the same context rule
 		// applies.
-		AbsConsultationBaseActivity absconsultationbaseactivity = (AbsConsultationBaseActivity) context;
-		absconsultationbaseactivity.showProgressDialog("正在提交绑定支付宝账号");
+		AbsConsultationBaseActivity activity = (AbsConsultationBaseActivity) context;
+		activity.showProgressDialog("正在提交绑定支付宝账号");
 		String Json = RequestJson.bindPayAccountJson(session_id, account, name);
 		String BindpayaccountStr = "bindpayaccount";
 		AbsHttpApi.GeneralCreateAndStartPostRequestWithJsonIfSessionTimeoutGoLonin(

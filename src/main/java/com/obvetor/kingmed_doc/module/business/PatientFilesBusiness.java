@@ -90,9 +90,9 @@ public class PatientFilesBusiness {
 		// so swapping them compiles silently.
 		String Json = RequestJson.getPatientdialogsJson(session_id, patient_id,
 				PatientFilesBusiness_PAGESIZE, pagenum);
-		String GetMedicalRecordStr = "getpatientdialogs";
+		String GetPatientDialogsStr = "getpatientdialogs";
 		AbsHttpApi.GeneralCreateAndStartPostRequestWithJsonIfSessionTimeoutGoLonin(
-				context, GetMedicalRecordStr, Json,
+				context, GetPatientDialogsStr, Json,
 				GetPatientDialogsBean.class, successAction, ErrorListener);
 	}
 
