@@ -555,8 +555,7 @@ public class ImproveInfoActivity extends AbsConsultationBaseActivity implements
 	}
 
     private File getFileFormUri(Uri uri) {
-        File file = new File(getAbsoluteImagePath(uri));
-        return file;
+        return new File(getAbsoluteImagePath(uri));
     }
 
     /**
@@ -604,9 +603,7 @@ public class ImproveInfoActivity extends AbsConsultationBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // The progress dialog opened here is closed at the end of the method, or before an early return.
         showProgressDialog("正在处理图片");
-        // Request codes 0 and 1 are the values of REQUEST_CODE_PICK_IMAGE and
-        // REQUEST_CODE_CAPTURE_CAMEIA passed to startActivityForResult.
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_CODE_PICK_IMAGE) {
             if(data==null){
                 dismissDialog();
                 return;
@@ -620,7 +617,7 @@ public class ImproveInfoActivity extends AbsConsultationBaseActivity implements
                     ((TextView)findViewById(R.id.PhotoLabel)).setText("已上传");
                     findViewById(R.id.Img).setVisibility(View.VISIBLE);
                     // setBackground exists from API 16; older versions need setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         findViewById(R.id.Img).setBackground(new BitmapDrawable(photo));
                     } else {
                         findViewById(R.id.Img).setBackgroundDrawable(new BitmapDrawable(photo));
@@ -636,7 +633,7 @@ public class ImproveInfoActivity extends AbsConsultationBaseActivity implements
                 showToast("IOException");
                 e.printStackTrace();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
             if(data==null){
                 dismissDialog();
                 return;
@@ -657,7 +654,7 @@ public class ImproveInfoActivity extends AbsConsultationBaseActivity implements
                 // a file path for the upload.
                 uri =Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), photo, null, null));
                 findViewById(R.id.Img).setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     findViewById(R.id.Img).setBackground(new BitmapDrawable(photo));
                 } else {
                     findViewById(R.id.Img).setBackgroundDrawable(new BitmapDrawable(photo));
