@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
             super(looper);
         }
 
-        private  com.obvetor.kingmed_doc.common.db.LanguageDao instance;
+        private  LanguageDao instance;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
