@@ -105,20 +105,20 @@ public class ManuFragment extends Fragment implements View.OnClickListener {
 					
 					@SuppressLint("NewApi") 
 					@Override
-					public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+					public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 						// An image not yet cached is first answered at once without a bitmap; the
 						// current background stays until the loaded one arrives.
-						if( arg0.getBitmap() == null ){
+						if( response.getBitmap() == null ){
 							return;
 						}
 						// setBackground exists only from API 16. Older devices use
 						// setBackgroundDrawable.
 						if( Build.VERSION.SDK_INT >= 16 ){
 							Img.setBackground( new BitmapDrawable(BitmapHelper.getRoundedCornerBitmap(
-									 arg0.getBitmap()) ) );
+									 response.getBitmap()) ) );
 						}else{
 							Img.setBackgroundDrawable( new BitmapDrawable(BitmapHelper.getRoundedCornerBitmap(
-									 arg0.getBitmap()) ) );
+									 response.getBitmap()) ) );
 						}
 					}	
 				});

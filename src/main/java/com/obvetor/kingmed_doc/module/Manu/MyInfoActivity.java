@@ -95,13 +95,13 @@ public class MyInfoActivity extends AbsConsultationBaseActivity implements View.
 								
 								@SuppressLint("NewApi") 
 								@Override
-								public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+								public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 									// Keeps the current background until a bitmap arrives.
-									if( arg0.getBitmap() == null ){
+									if( response.getBitmap() == null ){
 										return;
 									}
 									Img.setBackground( new BitmapDrawable(BitmapHelper.getRoundedCornerBitmap(
-											 arg0.getBitmap()) ) );
+											 response.getBitmap()) ) );
 								}	
 							});
 					
