@@ -384,8 +384,8 @@ public class ImageTextResponseActivity extends AbsConsultationBaseActivity imple
 		// When the static login bean is empty, it is reloaded from saved settings before its
 		// session id is read below.
 		if(KingmedDocApplication.UserLoginBean == null){
-			SettingManagerUtils ma = new SettingManagerUtils(this);
-			KingmedDocApplication.UserLoginBean = (LoginBean) ObjectSerializer.deserialize(ma
+			SettingManagerUtils settingManagerUtils = new SettingManagerUtils(this);
+			KingmedDocApplication.UserLoginBean = (LoginBean) ObjectSerializer.deserialize(settingManagerUtils
 					.getParam("UserLoginBeanObjKey", ""));
 		}
 		ManuBusiness.updserviceinfo(this,new AbsHttpApi.SuccessAction<UpdServiceInfoBean>(){

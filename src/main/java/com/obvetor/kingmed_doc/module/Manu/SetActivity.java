@@ -57,10 +57,10 @@ public class SetActivity extends AbsConsultationBaseActivity implements OnClickL
 		findViewById(R.id.PushSwitch).setTag(IsPush);
 		SettingManagerUtils settingManagerUtils = new SettingManagerUtils(this);
 		// Defaults to true when hintCheck has never been saved.
-		boolean b = settingManagerUtils.getParam("hintCheck", true);
+		boolean hintCheck = settingManagerUtils.getParam("hintCheck", true);
 		findViewById(R.id.messageSwitch).setOnClickListener(this);
-		findViewById(R.id.messageSwitch).setBackgroundResource(b ? R.drawable.ios7_switch_on : R.drawable.ios7_switch_off);
-		findViewById(R.id.messageSwitch).setTag(b);
+		findViewById(R.id.messageSwitch).setBackgroundResource(hintCheck ? R.drawable.ios7_switch_on : R.drawable.ios7_switch_off);
+		findViewById(R.id.messageSwitch).setTag(hintCheck);
 	}
 
 	@Override
