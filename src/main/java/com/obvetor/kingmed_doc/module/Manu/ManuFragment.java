@@ -113,7 +113,7 @@ public class ManuFragment extends Fragment implements View.OnClickListener {
 						}
 						// setBackground exists only from API 16. Older devices use
 						// setBackgroundDrawable.
-						if( Build.VERSION.SDK_INT >= 16 ){
+						if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
 							Img.setBackground( new BitmapDrawable(BitmapHelper.getRoundedCornerBitmap(
 									 response.getBitmap()) ) );
 						}else{
