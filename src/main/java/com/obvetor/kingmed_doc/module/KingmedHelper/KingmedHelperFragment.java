@@ -170,10 +170,10 @@ public class KingmedHelperFragment extends Fragment implements ViewPager.OnPageC
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PicScrollBroadCastAction");
         getActivity().registerReceiver(alarmBroadCast, intentFilter);
-        Intent intent2 = new Intent("PicScrollBroadCastAction");
+        Intent intent = new Intent("PicScrollBroadCastAction");
         // Request code 0 and the same action give an equal PendingIntent each time. setRepeating
         // then replaces the earlier alarm instead of adding another.
-        pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, intent2, 0);
+        pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, intent, 0);
         am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device. Each tick broadcasts the action, and the receiver advances
         // one page.

@@ -68,8 +68,8 @@ public class ConsultationRecordFragment extends Fragment implements
 	 * Nothing is requested until the host activity has a patient.
 	 */
 	private void initData() {
-		PatientDetailActivity i = (PatientDetailActivity) getActivity();
-		if (i.PatientBean != null) {
+		PatientDetailActivity patientDetailActivity = (PatientDetailActivity) getActivity();
+		if (patientDetailActivity.PatientBean != null) {
 			LoadData(PAGENUM);
 		}
 	}
@@ -150,9 +150,9 @@ public class ConsultationRecordFragment extends Fragment implements
 										@Override
 										public void onItemClick(
 												AdapterView<?> arg0,
-												View arg1, int arg2, long arg3) {
+												View arg1, int position, long arg3) {
 											
-											PatientDialogsBean  mPatientDialogsBean=Apapter.getMyList().get(arg2-1);
+											PatientDialogsBean  mPatientDialogsBean=Apapter.getMyList().get(position-1);
 											MyDialogListBean  mMyMyDialogListBean =new MyDialogListBean ();
 											
 											mMyMyDialogListBean.setDialogId(mPatientDialogsBean.getDialogId());
@@ -167,7 +167,7 @@ public class ConsultationRecordFragment extends Fragment implements
 											mMyMyDialogListBean.setUserPortrait(PatientDetailActivity.PatientBean.getPortrait());
 											Intent i = new Intent(getActivity(), OnLineConsultationActivity.class);
 											i.putExtra("myDialogListBean", mMyMyDialogListBean);
-											i.putExtra("index", arg2-1);
+											i.putExtra("index", position-1);
 											i.putExtra("consultation", false);
 											((AbsConsultationBaseActivity) getActivity()).startActivity(i);
 										}
@@ -185,7 +185,7 @@ public class ConsultationRecordFragment extends Fragment implements
 	
 	Response.ErrorListener ErrorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			((AbsConsultationBaseActivity) getActivity()).dismissProgressDialog() ;
 			mfListView.stopLoadMore();
 			mfListView.stopRefresh();
@@ -194,7 +194,7 @@ public class ConsultationRecordFragment extends Fragment implements
 			if (Apapter.getMyList().size()<=0) {
 				SetListNullData();
 			}
-			RequestError.Error(arg0);
+			RequestError.Error(error);
 		}
 	};
 	
