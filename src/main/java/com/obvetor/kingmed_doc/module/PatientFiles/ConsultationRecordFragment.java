@@ -212,8 +212,7 @@ public class ConsultationRecordFragment extends Fragment implements
 		// the placeholder fills the visible area.
 		if (v==null) {
 			v = LayoutInflater.from(getActivity()).inflate(R.layout.contract_null_data_layout, null);
-			View v2 = v.findViewById(R.id.content_layout);
-			v2.getLayoutParams().height=mfListView.getHeight();
+			v.findViewById(R.id.content_layout).getLayoutParams().height=mfListView.getHeight();
 			mfListView.addHeaderView(v);
 		}
 		mfListView.setOnRefreshListener(new MFListView.OnRefreshListener() {

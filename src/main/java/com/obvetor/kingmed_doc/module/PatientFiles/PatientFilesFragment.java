@@ -556,7 +556,7 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 						.findViewById(R.id.phone);
 				viewHolder.Alpha = (TextView) convertView
 						.findViewById(R.id.alpha);
-				viewHolder.AlphaView = (View) convertView
+				viewHolder.AlphaView = convertView
 						.findViewById(R.id.alpha_view);
 				viewHolder.Sex = (ImageView) convertView
 						.findViewById(R.id.SexImg);
