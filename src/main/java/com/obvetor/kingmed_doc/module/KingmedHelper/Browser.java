@@ -75,7 +75,7 @@ public class Browser extends Activity implements OnClickListener {
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(true);
 		mWebView.setSelected(true);
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setNeedInitialFocus(false);
 		mWebView.getSettings().setSupportZoom(true);

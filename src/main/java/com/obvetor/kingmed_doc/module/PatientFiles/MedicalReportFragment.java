@@ -112,7 +112,7 @@ public class MedicalReportFragment extends Fragment implements View.OnClickListe
         KingmedHelperBusiness.getpatientreports(getActivity(),
                 KingmedDocApplication.UserLoginBean.getData().getSession_id(),
                 PatientDetailActivity.PatientBean.getPhonenum(),
-                20,
+                KingmedHelperBusiness.KingmedHelperBusiness_PAGESIZE,
                 _PAGENUM,
                 new AbsHttpApi.SuccessAction<GetPatientReportsBean>() {
                     @Override
