@@ -100,7 +100,7 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 	private int PAGENUM = 1;
 	private void LoadData(int PageNum){
 		// Clearing the search text fires the text watcher, which rebuilds the filtered list from
-		// myPhone. This puts the full list back before the reload.
+		// patientList. This puts the full list back before the reload.
 		Search_EditText.setText("");
 		SearchUISet(false);
 		// If the in-memory login is gone, it is restored from the serialized copy in settings
@@ -113,7 +113,7 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 		PatientFilesBusiness.getpatientlist(getActivity(), KingmedDocApplication.UserLoginBean.getData().getSession_id(),
 				PageNum, SuccessListener, ErrorListener);
 	}
-    ArrayList<PatientListBean> myPhone = null;
+    ArrayList<PatientListBean> patientList = null;
     View v;
     public static ArrayList<PatientListBean> AlphaSort(
 			ArrayList<PatientListBean> _list) {
@@ -172,7 +172,7 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 			ContactListView.stopRefresh();
 			// The empty page appears only when nothing has been loaded yet. On a failed request,
 			// rows that are already shown are kept.
-			if (myPhone.size() <= 0) {
+			if (patientList.size() <= 0) {
 				SetListNullData();
 			}
 			RequestError.Error(error);
@@ -192,13 +192,13 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 				// never reads a list that changes under it, and the whole list is re-sorted after
 				// each page.
 				if (PAGENUM == 1) {
-					myPhone = new ArrayList<PatientListBean>();
+					patientList = new ArrayList<PatientListBean>();
 				} else {
-					myPhone = new ArrayList<PatientListBean>(myPhone);
+					patientList = new ArrayList<PatientListBean>(patientList);
 				}
-				myPhone.addAll(bean.getData().getList());
-				myPhone = AlphaSort(myPhone);
-				if (myPhone.size() > 0)
+				patientList.addAll(bean.getData().getList());
+				patientList = AlphaSort(patientList);
+				if (patientList.size() > 0)
 					new ContactTask().execute();
 				else {
 					SetListNullData();
@@ -337,7 +337,7 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 		// key is static, so filter runs are serialized across every instance of this fragment.
 		synchronized(key){
 	            ArrayList<PatientListBean> list = new ArrayList<PatientListBean>();
-	            final ArrayList<PatientListBean> source = myPhone;
+	            final ArrayList<PatientListBean> source = patientList;
 	            if (source!=null) {
                     for (PatientListBean contact : source) {
                             
@@ -380,7 +380,7 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 	            	{
 						@Override
 						public void run() {
-							if (source != myPhone) return;
+							if (source != patientList) return;
 							MyAdapter.setmContactList(Finallist);
 				            MyAdapter.notifyDataSetChanged();
 				        }        
@@ -434,7 +434,7 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 						String key = indexLetters[index];
 						// The positions are those of the full list, so a filtered list is not moved.
 						if (alphaIndexer != null
-								&& alphaIndexer.containsKey(key) && MyAdapter.getCount() == myPhone.size()) {
+								&& alphaIndexer.containsKey(key) && MyAdapter.getCount() == patientList.size()) {
 							int pos = alphaIndexer.get(key);
 							// alphaIndexer holds positions in the data list. The list view counts
 							// header views first, so the target row is moved down by the header
@@ -483,8 +483,8 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 		ContactListView = (MFListView)MainView.findViewById(R.id.ContactListView);
 		ContactListView.setDividerHeight(1);
 		ContactListView.setSelector(android.R.color.transparent);
-        myPhone = new ArrayList<PatientListBean>();
-		MyAdapter = new ContactListAdapter(myPhone,getActivity());
+        patientList = new ArrayList<PatientListBean>();
+		MyAdapter = new ContactListAdapter(patientList,getActivity());
         ContactListView.setAdapter(MyAdapter);;
 	}
     
@@ -628,23 +628,23 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 	 
 				@Override
 				protected ArrayList<PatientListBean> doInBackground(Void... arg0) {
-					if (myPhone != null) {
-					sections = new String[myPhone.size()];
+					if (patientList != null) {
+					sections = new String[patientList.size()];
 					alphaIndexer = new HashMap<String, Integer>();
 					// 遍历联系人列表，记录每个首字母第一次出现的位置
-					for (int i = 0; i < myPhone.size(); i++) {
+					for (int i = 0; i < patientList.size(); i++) {
 						// 将第一个字母拿来判断
 						String name = PinyinUtil.getAlpha(PinyinUtil
-								.converterToFirstSpell(myPhone.get(i).getName()!=null&&myPhone.get(i).getName().length()>0 ? myPhone.get(i)
+								.converterToFirstSpell(patientList.get(i).getName()!=null&&patientList.get(i).getName().length()>0 ? patientList.get(i)
 										.getName().substring(0, 1) : ""));
 						if (i == 0) {
 							alphaIndexer.put(name, i);
 						}
-						if (i > 0 && (i-1)<myPhone.size()) {
+						if (i > 0 && (i-1)<patientList.size()) {
 							String Last_name = PinyinUtil
 									.getAlpha(PinyinUtil
-											.converterToFirstSpell(myPhone.get(i - 1)
-													.getName()!=null&&myPhone.get(i-1).getName().length()>0 ? myPhone.get(i - 1)
+											.converterToFirstSpell(patientList.get(i - 1)
+													.getName()!=null&&patientList.get(i-1).getName().length()>0 ? patientList.get(i - 1)
 													.getName().substring(0, 1) : ""));
 							// A letter is recorded only where it starts a new run in the sorted
 							// list. For example, A, A, B gives {A:0, B:2}. If a letter occurs in
@@ -656,9 +656,9 @@ public class PatientFilesFragment extends Fragment implements View.OnClickListen
 						sections[i] = name;
 					}
 				}
-					// Returns the same list object as myPhone. After this task the adapter shares
+					// Returns the same list object as patientList. After this task the adapter shares
 					// that list until a search result replaces it.
-					return myPhone;
+					return patientList;
 				}
 				
 				@Override
