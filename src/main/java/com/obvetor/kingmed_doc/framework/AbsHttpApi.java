@@ -55,9 +55,9 @@ public class AbsHttpApi extends HttpAPI {
         // closing the progress dialog after success is up to the caller.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // The caller's params are logged, not the wrapped str1 map.
-                LogHelper.logE(Tag, "接口：" + apiPath + " , 参数 ：" + params.toString() + " , 错误:" + arg0.toString());
+                LogHelper.logE(Tag, "接口：" + apiPath + " , 参数 ：" + params.toString() + " , 错误:" + error.toString());
                 ((AbsConsultationBaseActivity) mContext).dismissProgressDialog();
             }
         };
@@ -82,8 +82,8 @@ public class AbsHttpApi extends HttpAPI {
         // Volley callback.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                LogHelper.logE(Tag, "接口：" + apiPath + " , 参数 ：" + json + " , 错误:" + arg0.toString());
+            public void onErrorResponse(VolleyError error) {
+                LogHelper.logE(Tag, "接口：" + apiPath + " , 参数 ：" + json + " , 错误:" + error.toString());
                 ((AbsConsultationBaseActivity) context).dismissProgressDialog();
                 ((AbsConsultationBaseActivity) context).showToast("请求失败");
             }
@@ -130,9 +130,9 @@ public class AbsHttpApi extends HttpAPI {
                     JPushInterface.setAliasAndTags(context, null, tagSet, new TagAliasCallback() {
 
                         @Override
-                        public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                        public void gotResult(int code, String arg1, Set<String> arg2) {
                             String logs;
-                            switch (arg0) {
+                            switch (code) {
                                 case 0:
                                     logs = "Set tag and alias success";
                                     Log.e(Tag, logs);
@@ -144,7 +144,7 @@ public class AbsHttpApi extends HttpAPI {
                                     Log.e(Tag, logs);
                                     break;
                                 default:
-                                    logs = "Failed with errorCode = " + arg0;
+                                    logs = "Failed with errorCode = " + code;
                                     Log.e(Tag, logs);
                             }
                         }
@@ -190,13 +190,13 @@ public class AbsHttpApi extends HttpAPI {
 
         Response.ErrorListener ErrorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Network and parse errors never reach the FAIL check. They only close the dialog
                 // and go to RequestError.
-                LogHelper.logE(Tag, "接口：" + apiPath + " , 参数 ：" + json + " , 错误:" + arg0.toString());
+                LogHelper.logE(Tag, "接口：" + apiPath + " , 参数 ：" + json + " , 错误:" + error.toString());
                 ((AbsConsultationBaseActivity) context).dismissProgressDialog();
 
-                RequestError.Error(arg0);
+                RequestError.Error(error);
             }
         };
         HttpAPI.createAndStartPostStringRequest(context, apiPath, null, null, json, Class,
@@ -228,9 +228,9 @@ public class AbsHttpApi extends HttpAPI {
                     JPushInterface.setAliasAndTags(context, null, tagSet, new TagAliasCallback() {
 
                         @Override
-                        public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                        public void gotResult(int code, String arg1, Set<String> arg2) {
                             String logs;
-                            switch (arg0) {
+                            switch (code) {
                                 case 0:
                                     logs = "Set tag and alias success";
                                     Log.e(Tag, logs);
@@ -240,7 +240,7 @@ public class AbsHttpApi extends HttpAPI {
                                     Log.e(Tag, logs);
                                     break;
                                 default:
-                                    logs = "Failed with errorCode = " + arg0;
+                                    logs = "Failed with errorCode = " + code;
                                     Log.e(Tag, logs);
                             }
                         }
@@ -277,8 +277,8 @@ public class AbsHttpApi extends HttpAPI {
 
         Response.ErrorListener ErrorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                LogHelper.logE(Tag, "接口：" + apiPath + " , 参数 ：" + json + " , 错误:" + arg0.toString());
+            public void onErrorResponse(VolleyError error) {
+                LogHelper.logE(Tag, "接口：" + apiPath + " , 参数 ：" + json + " , 错误:" + error.toString());
                 ((AbsConsultationBaseActivity) context).dismissProgressDialog();
                 // Only an MFListView has its load-more and refresh states stopped; a plain
                 // ListView or null is ignored. On success the list is left to the caller.
@@ -286,7 +286,7 @@ public class AbsHttpApi extends HttpAPI {
                     ((MFListView) listview).stopLoadMore();
                     ((MFListView) listview).stopRefresh();
                 }
-                RequestError.Error(arg0);
+                RequestError.Error(error);
             }
         };
         HttpAPI.createAndStartPostStringRequest(context, apiPath, null, null, json, Class,
@@ -316,9 +316,9 @@ public class AbsHttpApi extends HttpAPI {
                     JPushInterface.setAliasAndTags(context, null, tagSet, new TagAliasCallback() {
 
                         @Override
-                        public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                        public void gotResult(int code, String arg1, Set<String> arg2) {
                             String logs;
-                            switch (arg0) {
+                            switch (code) {
                                 case 0:
                                     logs = "Set tag and alias success";
                                     Log.e(Tag, logs);
@@ -328,7 +328,7 @@ public class AbsHttpApi extends HttpAPI {
                                     Log.e(Tag, logs);
                                     break;
                                 default:
-                                    logs = "Failed with errorCode = " + arg0;
+                                    logs = "Failed with errorCode = " + code;
                                     Log.e(Tag, logs);
                             }
                         }

@@ -48,8 +48,8 @@ public class AbsUsefulExpressionsActivity extends Activity implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             // Finishes the stored activity, which is not necessarily this one.
             case R.id.kingmed_return_leftbtn:
                 System.out.println("点击左边");

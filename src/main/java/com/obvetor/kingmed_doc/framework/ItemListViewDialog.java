@@ -55,10 +55,10 @@ public class ItemListViewDialog extends Dialog implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // arg2 is the tapped position in item. Matching is by label text, so any other label sends
-        // nothing. handler must be non-null once a matching item is tapped.
-        String liset_item = item.get(arg2);
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        // The tapped label is matched by its text, so any other label sends nothing. handler must
+        // be non-null once a matching item is tapped.
+        String liset_item = item.get(position);
         // 1：收藏，2：取消收藏
         if (liset_item.equals("收藏")) {
             handler.sendEmptyMessage(1);
