@@ -69,7 +69,7 @@ public class CIMConnectorService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported; the service runs only when started.
         return null;
     }
@@ -93,7 +93,7 @@ public class CIMConnectorService extends Service {
             private NotificationManager manager;
             private Notification.Builder builder;
             private Vibrator vibrator;
-            int i = 0;
+            int loginRetries = 0;
 
             @Override
             public void onOpen(String Token) {
@@ -295,10 +295,10 @@ public class CIMConnectorService extends Service {
 
             @Override
             public void onLoginError() {
-                // At most three retries for the life of this listener, because i is never reset.
+                // At most three retries for the life of this listener; loginRetries is never reset.
                 // Each retry blocks the calling thread for 15 seconds before restarting.
-                if (i < 3) {
-                    i++;
+                if (loginRetries < 3) {
+                    loginRetries++;
                     try {
                         Thread.sleep(15000);
                         goPushCli.start(true, false);
