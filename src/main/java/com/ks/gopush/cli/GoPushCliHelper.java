@@ -130,14 +130,14 @@ public class GoPushCliHelper extends Thread {
         /**
          * 登录访问地址
          */
-        String signinQacktrackUrl = HttpUtils.getURL("http", host, port, "signin");
+        String signinUrl = HttpUtils.getURL("http", host, port, "signin");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("KEY", key);
             jsonObject.put("APPTOKEN", APPTOKEN);
 
             // 获取节点
-            String signin =HttpUtils. pushPost(signinQacktrackUrl, jsonObject.toString());
+            String signin =HttpUtils. pushPost(signinUrl, jsonObject.toString());
             SigninBean signinBean = JacksonObjectMapper.getInstance().readValue(signin, SigninBean.class);
             data = signinBean.getDATA();
             node = data.getSERVER().split(":");
