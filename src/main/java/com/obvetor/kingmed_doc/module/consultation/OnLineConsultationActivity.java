@@ -732,8 +732,8 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		activityHelper.onClickHelper(paramView);
+	public void onClick(View view) {
+		activityHelper.onClickHelper(view);
 	}
 
 	@SuppressLint("HandlerLeak")

@@ -90,13 +90,13 @@ public class OnLineConsultationAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return messageInfos.get(arg0);
+    public Object getItem(int position) {
+        return messageInfos.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -667,8 +667,8 @@ public class OnLineConsultationAdapter extends BaseAdapter {
 
         private int Position;
 
-        public PrcturOnClickListener(int i) {
-            this.Position = i;
+        public PrcturOnClickListener(int position) {
+            this.Position = position;
         }
 
         @Override

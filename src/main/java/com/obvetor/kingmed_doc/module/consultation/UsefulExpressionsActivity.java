@@ -46,9 +46,9 @@ public class UsefulExpressionsActivity extends AbsUsefulExpressionsActivity impl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes queryUser directly, which holds only while the list has no header rows.
-		LanguageBean languageBean = queryUser.get(arg2);
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// position indexes queryUser directly, which holds only while the list has no header rows.
+		LanguageBean languageBean = queryUser.get(position);
 		String language = languageBean.getLanguage();
 		// The phrase travels by the "gopush_receiver" broadcast, not setResult, so a receiver must
 		// be registered. The starting activity's result carries no data.
