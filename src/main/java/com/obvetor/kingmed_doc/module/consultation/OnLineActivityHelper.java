@@ -92,8 +92,8 @@ public class OnLineActivityHelper {
 			friendChatActivity.keyBoardSwitch.setVisibility(View.GONE);
 			friendChatActivity.voice.setVisibility(View.GONE);
 			friendChatActivity.voiceSwitch.setVisibility(View.VISIBLE);
-			Intent intent1 = new Intent(friendChatActivity, UsefulExpressionsActivity.class);
-			friendChatActivity.startActivityForResult(intent1, RequestCode.UsefulExpressions);
+			Intent intent = new Intent(friendChatActivity, UsefulExpressionsActivity.class);
+			friendChatActivity.startActivityForResult(intent, RequestCode.UsefulExpressions);
 			break;
 
 		case R.id.sendMessageButton:
@@ -221,32 +221,32 @@ public class OnLineActivityHelper {
 		// isrefresh alone gives 3, and a START status gives 7.
 		if (friendChatActivity.isrefresh && false != friendChatActivity.isLoadSum ) {
 			System.out.println("结束对话");
-			Intent id = new Intent();
-			id.putExtra("STATUS", 5);
-			id.putExtra("DIALOGID", friendChatActivity.DIALOGID);
-			id.putExtra("index", friendChatActivity.index);
-			friendChatActivity.setResult(ResultCode.OnLineConsultation,id);
+			Intent data = new Intent();
+			data.putExtra("STATUS", 5);
+			data.putExtra("DIALOGID", friendChatActivity.DIALOGID);
+			data.putExtra("index", friendChatActivity.index);
+			friendChatActivity.setResult(ResultCode.OnLineConsultation,data);
 			friendChatActivity.finish();
 		}else if (friendChatActivity.isrefresh) {
-			Intent id = new Intent();
-			id.putExtra("STATUS", 3);
-			id.putExtra("DIALOGID", friendChatActivity.DIALOGID);
-			id.putExtra("index", friendChatActivity.index);
-			friendChatActivity.setResult(ResultCode.OnLineConsultation,id);
+			Intent data = new Intent();
+			data.putExtra("STATUS", 3);
+			data.putExtra("DIALOGID", friendChatActivity.DIALOGID);
+			data.putExtra("index", friendChatActivity.index);
+			friendChatActivity.setResult(ResultCode.OnLineConsultation,data);
 			friendChatActivity.finish();
 		}else if(friendChatActivity.status != null && friendChatActivity.status.equals("START")){
 			//传回最后一条消息
-			Intent id = new Intent();
-			id.putExtra("STATUS", 7);
+			Intent data = new Intent();
+			data.putExtra("STATUS", 7);
 			// LastBean is added only when the list has items, so the receiver must handle it being
 			// absent.
 			if (friendChatActivity.lists != null && friendChatActivity.lists.size() > 0) {
-				MessageInfo infoAdapter = friendChatActivity.lists.get(friendChatActivity.lists.size() -1);
-				id.putExtra("LastBean", infoAdapter);
+				MessageInfo lastInfo = friendChatActivity.lists.get(friendChatActivity.lists.size() -1);
+				data.putExtra("LastBean", lastInfo);
 			}
-			id.putExtra("DIALOGID", friendChatActivity.DIALOGID);
-			id.putExtra("index", friendChatActivity.index);
-			friendChatActivity.setResult(ResultCode.OnLineConsultation,id);
+			data.putExtra("DIALOGID", friendChatActivity.DIALOGID);
+			data.putExtra("index", friendChatActivity.index);
+			friendChatActivity.setResult(ResultCode.OnLineConsultation,data);
 			friendChatActivity.finish();
 		}else {
 			// No result is set here, so the caller sees whatever the status branch above set, or

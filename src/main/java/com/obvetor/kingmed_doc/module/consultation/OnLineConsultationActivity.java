@@ -559,8 +559,8 @@ public class OnLineConsultationActivity extends AbsConsultationBaseActivity impl
 			voiceButton[3] = voiceButton[1] + voice.getHeight();
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				long duration = System.currentTimeMillis();
-				if (duration - endTime > 1000) {
+				long now = System.currentTimeMillis();
+				if (now - endTime > 1000) {
 					System.out.println("按住");
 					if (ev.getY() >= voiceButton[1] && ev.getY() <= voiceButton[3]
 							&& ev.getX() >= voiceButton[0] && ev.getX() <= voiceButton[2]) {
