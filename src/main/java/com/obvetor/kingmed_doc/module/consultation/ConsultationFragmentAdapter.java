@@ -114,7 +114,7 @@ public class ConsultationFragmentAdapter extends BaseAdapter {
 		// Above API 11 a closed row is dimmed through the icon's alpha. At 11 or below the onLin
 		// overlay does this instead, so each branch resets its own form of dimming here.
 		int currentapiVersion=Build.VERSION.SDK_INT;
-		if (currentapiVersion>11) {
+		if (currentapiVersion>Build.VERSION_CODES.HONEYCOMB) {
 			holder.userIcon.setAlpha(1.0f);
 		}else{
 			holder.onLin.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class ConsultationFragmentAdapter extends BaseAdapter {
 			holder.userName.setTextColor(mContext.getResources().getColor(R.color.gray));
 			holder.finallyMessage.setTextColor(mContext.getResources().getColor(R.color.gray));
 			holder.cocnsultationLayout.setBackgroundResource(R.drawable.push_compile_frame_title_bj);
-			if (currentapiVersion>11) {
+			if (currentapiVersion>Build.VERSION_CODES.HONEYCOMB) {
 				holder.userIcon.setAlpha(0.5f);
 			}else {
 				holder.onLin.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class ConsultationFragmentAdapter extends BaseAdapter {
 			holder.finallyMessage.setText("该问题已被评价");
 			holder.userName.setTextColor(mContext.getResources().getColor(R.color.gray));
 			holder.finallyMessage.setTextColor(mContext.getResources().getColor(R.color.gray));
-			if (currentapiVersion>11) {
+			if (currentapiVersion>Build.VERSION_CODES.HONEYCOMB) {
 				holder.userIcon.setAlpha(0.5f);
 			}else {
 				holder.onLin.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class ConsultationFragmentAdapter extends BaseAdapter {
 			holder.finallyMessage.setText("该问题已被其他医生接受");
 			holder.userName.setTextColor(mContext.getResources().getColor(R.color.gray));
 			holder.finallyMessage.setTextColor(mContext.getResources().getColor(R.color.gray));
-			if (currentapiVersion>11) {
+			if (currentapiVersion>Build.VERSION_CODES.HONEYCOMB) {
 				holder.userIcon.setAlpha(0.5f);
 			}else {
 				holder.onLin.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class ConsultationFragmentAdapter extends BaseAdapter {
 			holder.finallyMessage.setText("该问题已被拒绝");
 			holder.userName.setTextColor(mContext.getResources().getColor(R.color.gray));
 			holder.finallyMessage.setTextColor(mContext.getResources().getColor(R.color.gray));
-			if (currentapiVersion>11) {
+			if (currentapiVersion>Build.VERSION_CODES.HONEYCOMB) {
 				holder.userIcon.setAlpha(0.5f);
 			}else {
 				holder.onLin.setVisibility(View.VISIBLE);

@@ -389,9 +389,7 @@ public class OnLineActivityHelper {
 	public void showPhoto() {
 		Intent innerIntent = new Intent(Intent.ACTION_PICK,
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		// Request code 2 is the gallery and 1 is the camera. The activity's result handling must
-		// use the same numbers.
-		friendChatActivity.startActivityForResult(innerIntent, 2);
+		friendChatActivity.startActivityForResult(innerIntent, OnLineConsultationActivity.RESULT_LOAD_PHOTO);
 	}
 	
 	private File file,Photofile,PhotoFile;
@@ -409,7 +407,7 @@ public class OnLineActivityHelper {
 		// activity so the result handler can find it.
 		Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), friendChatActivity.file_name));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		friendChatActivity.startActivityForResult(intent, 1);
+		friendChatActivity.startActivityForResult(intent, OnLineConsultationActivity.REQUEST_TAKE_PHOTO);
 
 	}
 
