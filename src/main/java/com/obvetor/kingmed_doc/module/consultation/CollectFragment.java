@@ -480,8 +480,7 @@ public class CollectFragment extends FDBaseFragment implements MFConsultationLis
 		@Override
 		public void onResponse(ChgDialogFavStatBean response) {
 			if(response.getResult().equals("SUCCESS")){
-				MyDialogListBean myDialogListBean = bean;
-				list.remove(myDialogListBean);
+				list.remove(bean);
 				adapter.notifyDataSetChanged();
 			}
 			ShowToast(getActivity(), response.getDescription());
