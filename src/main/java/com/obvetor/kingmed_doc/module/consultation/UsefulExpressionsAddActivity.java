@@ -60,19 +60,19 @@ public class UsefulExpressionsAddActivity extends AbsUsefulExpressionsActivity i
 			public void onClick(View v) {
 				// Trimmed, so surrounding spaces neither make a duplicate look new nor let blank
 				// input count as text.
-				String fuled = usefulEdittext.getText().toString().trim();
+				String language = usefulEdittext.getText().toString().trim();
 				// The duplicate check reads the stored rows afresh, and the match is exact and
 				// case-sensitive.
 				ArrayList<LanguageBean> queryUser = instance.queryUser();
 				boolean isadd = false ;
 					for (int i = 0; i < queryUser.size(); i++) {
-						if (fuled.equals(queryUser.get(i).getLanguage())) {
+						if (language.equals(queryUser.get(i).getLanguage())) {
 							isadd = true;
 						}
 					}
 					// The empty check takes precedence, so blank input always reports empty rather
 					// than duplicate.
-					if (fuled == null || fuled.equals("")) {
+					if (language == null || language.equals("")) {
 						ToastHelper.showToast(UsefulExpressionsAddActivity.this, "自定义消息不能为空");
 					} else if (isadd) {
 						ToastHelper.showToast(UsefulExpressionsAddActivity.this, "自定义消息不能重复");
@@ -87,11 +87,11 @@ public class UsefulExpressionsAddActivity extends AbsUsefulExpressionsActivity i
 						}
 						// Only a result above zero counts as saved; otherwise the list and input
 						// stay as they are, with no message.
-						long addlanguage = instance.addlanguage(fuled);
+						long addlanguage = instance.addlanguage(language);
 						if (addlanguage > 0) {
 							ToastHelper.showToast(UsefulExpressionsAddActivity.this, "自定义成功");
 							LanguageBean languageBean = new LanguageBean();
-							languageBean.setLanguage(fuled);
+							languageBean.setLanguage(language);
 							UsefulExpressionsAddActivity.this.queryUser.add(languageBean);	
 							adapter.notifyDataSetChanged();
 							// The input is cleared only after a successful save.
