@@ -127,14 +127,12 @@ public class ChatSendTest {
     @Test
     public void playPatientsVoice() throws Exception {
         MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
-        OnLineConsultationActivity chat = open(Chat.main(true), 3, "D1003");
-        Chat.waitForCount(chat, 4);
+        OnLineConsultationActivity chat = openPatientsVoice(player);
         View row = Chat.row(chat, 3);
         assertEquals("3", ((TextView) row.findViewById(R.id.left_voice_time)).getText().toString());
         row.findViewById(R.id.left_voice_type).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DataSource.toDataSource("http://127.0.0.1:8080/upload/voice1.amr"), shadowOf(player[0]).getDataSource());
+        assertEquals(DataSource.toDataSource(VOICE), shadowOf(player[0]).getDataSource());
         assertTrue(player[0].isPlaying());
         row.findViewById(R.id.left_voice_type).performClick();       // tapped again: stopped
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
@@ -143,15 +141,23 @@ public class ChatSendTest {
     @Test
     public void voiceWhoseSourceFailsIsNotPlayed() throws Exception {
         MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
-        OnLineConsultationActivity chat = open(Chat.main(true), 3, "D1003");
-        Chat.waitForCount(chat, 4);
-        ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:8080/upload/voice1.amr"), new IOException("unreachable"));
+        OnLineConsultationActivity chat = openPatientsVoice(player);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(VOICE), new IOException("unreachable"));
         View voice = Chat.row(chat, 3).findViewById(R.id.left_voice_type);
         voice.performClick();                                        // no voice playing before
         voice.performClick();                                        // the same row again
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player[0].isPlaying());
+    }
+
+    private static final String VOICE = "http://127.0.0.1:8080/upload/voice1.amr";
+
+    /** Consultation D1003, whose fourth row is the patient's voice; player[0] gets the player it creates. */
+    private static OnLineConsultationActivity openPatientsVoice(MediaPlayer[] player) throws Exception {
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+        OnLineConsultationActivity chat = open(Chat.main(true), 3, "D1003");
+        Chat.waitForCount(chat, 4);
+        return chat;
     }
 
     /** A touch at the middle of the hold-to-record button, dy pixels below it. */

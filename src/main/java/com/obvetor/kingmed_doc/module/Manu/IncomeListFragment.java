@@ -151,7 +151,7 @@ public class IncomeListFragment extends Fragment implements View.OnClickListener
 		}
 		ManuBusiness.getincomehist(getActivity(),
 				KingmedDocApplication.UserLoginBean.getData().getSession_id(),
-				20, PAGENUM, new AbsHttpApi.SuccessAction<GetIncomeHistBean>() {
+				ManuBusiness.ManuBusiness_PAGESIZE, PAGENUM, new AbsHttpApi.SuccessAction<GetIncomeHistBean>() {
 
 					@Override
 					public void onResponse(GetIncomeHistBean bean) {
@@ -175,10 +175,10 @@ public class IncomeListFragment extends Fragment implements View.OnClickListener
 							Apapter.getMyList().addAll(bean.getData().getList());
 							Apapter.notifyDataSetChanged();
 
-							// The answer carries no page count, so a page shorter than the 20 asked
-							// for is the last; a full one advances the field PAGENUM (the parameter
+							// The answer carries no page count, so a page shorter than the page size
+							// asked for is the last; a full one advances the field PAGENUM (the parameter
 							// shadows it here) for load-more.
-							if (bean.getData().getList().size() < 20) {
+							if (bean.getData().getList().size() < ManuBusiness.ManuBusiness_PAGESIZE) {
 								mfListView.setPullLoadEnable(false);
 							} else {
 								IncomeListFragment.this.PAGENUM++;
